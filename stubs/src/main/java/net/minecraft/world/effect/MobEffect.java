@@ -1,0 +1,4 @@
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): a kind of status effect.
+package net.minecraft.world.effect;
+
+public record MobEffect(String name) {}

@@ -1,0 +1,11 @@
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): plain PortalInfo, only what the mod calls. See README.
+package net.minecraft.world.level.portal;
+
+import net.minecraft.world.phys.Vec3;
+
+public class PortalInfo {
+    public final Vec3 f_77676_, f_77677_; // pos, speed
+    public final float f_77678_, f_77679_; // yRot, xRot
+
+    public PortalInfo(Vec3 pos, Vec3 speed, float yRot, float xRot) { f_77676_ = pos; f_77677_ = speed; f_77678_ = yRot; f_77679_ = xRot; }
+}
