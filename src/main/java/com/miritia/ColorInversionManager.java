@@ -159,7 +159,7 @@ public class ColorInversionManager {
         HostServerHandler.refreshHostSkin(fakeHost, level);
 
         // Lock camera to look at the fake player UUID
-        level.m_7654_().m_6937_(new TickTask(1, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 1, () -> {
             System.out.println("[Unknown Host] Sending camera lock packet. Target UUID: "
                     + String.valueOf(fakeHost.m_20148_()));
             try {
@@ -177,7 +177,7 @@ public class ColorInversionManager {
 
         // Jumpscare animation: move closer then disappear
         // After 15 ticks (0.75s), move closer
-        level.m_7654_().m_6937_(new TickTask(15, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 15, () -> {
             // A figure that was already removed is not moved.
             if (!fakeHost.m_213877_()) {
                 Vec3 midPos = playerPos.m_82520_(lookVec.f_82479_ * 10, 8, lookVec.f_82481_ * 10);
@@ -186,7 +186,7 @@ public class ColorInversionManager {
         }));
 
         // After 30 ticks (1.5s), move to player's face
-        level.m_7654_().m_6937_(new TickTask(30, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 30, () -> {
             if (!fakeHost.m_213877_()) {
                 Vec3 closePos = playerPos.m_82520_(lookVec.f_82479_ * 5, 5, lookVec.f_82481_ * 5);
                 fakeHost.m_6021_(closePos.f_82479_, closePos.f_82480_, closePos.f_82481_);
@@ -194,7 +194,7 @@ public class ColorInversionManager {
         }));
 
         // After 45 ticks (2.25s total), delete
-        level.m_7654_().m_6937_(new TickTask(45, () -> {
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 45, () -> {
             // The unlock packet below is sent even when the figure was already removed.
             if (!fakeHost.m_213877_()) {
                 fakeHost.m_146870_();

@@ -138,12 +138,12 @@ public class WorkbenchChunkGenerator extends ChunkGenerator {
         int cellSize = ROOM_SIZE + 2; // Room + walls
 
         // Generate maze cells that might appear in this chunk
-        int startCellX = (chunkX * 16) / cellSize - 1;
+        int startCellX = Math.floorDiv(chunkX * 16, cellSize) - 1;
         // The cell range is widened by one on each side so that rooms starting in neighbouring
         // cells but reaching into this chunk are drawn. Example: chunkX=1 gives cells 16/13-1=0 to
-        // 32/13+1=3.
+        // 32/13+1=3. floorDiv rounds down, so chunkX=-1 starts at floorDiv(-16, 13)-1=-3.
         int endCellX = (chunkX * 16 + 16) / cellSize + 1;
-        int startCellZ = (chunkZ * 16) / cellSize - 1;
+        int startCellZ = Math.floorDiv(chunkZ * 16, cellSize) - 1;
         int endCellZ = (chunkZ * 16 + 16) / cellSize + 1;
 
         for (int cellX = startCellX; cellX <= endCellX; cellX++) {

@@ -1,4 +1,4 @@
-// Stand-in of the host (Mojang logging, as Minecraft 1.20.1 ships it): the slf4j logger of the calling class.
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): the slf4j logger of the calling class.
 package com.mojang.logging;
 
 import org.slf4j.Logger;

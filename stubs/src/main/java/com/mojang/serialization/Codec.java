@@ -1,4 +1,4 @@
-// Stand-in of the host (datafixerupper / Mojang logging, as Minecraft 1.20.1 ships them): a two-way converter between a value and gson JSON.
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): a two-way converter between a value and gson JSON.
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in of the host (datafixerupper / Mojang logging, as Minecraft 1.20.1 ships them): a codec of one named field of a JSON object.
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): a codec of one named field of a JSON object.
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;

@@ -12,8 +12,6 @@ public class ForgeRegistry<T> {
 
     ForgeRegistry(ResourceLocation name) { this.name = name; }
 
-    public ResourceLocation getRegistryName() { return name; }
-
     public synchronized void register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id + " in " + name);
         byId.put(id, value);
@@ -22,9 +20,6 @@ public class ForgeRegistry<T> {
 
     public synchronized T getValue(ResourceLocation id) { return byId.get(id); }
     public synchronized ResourceLocation getKey(T value) { return keys.get(value); }
-    public synchronized boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-    public synchronized Collection<T> getValues() { return new ArrayList<>(byId.values()); }
-    public synchronized Set<ResourceLocation> getKeys() { return new LinkedHashSet<>(byId.keySet()); }
 
     @Override
     public String toString() { return "Registry[" + name + "]"; }

@@ -108,6 +108,8 @@ public class Launcher {
         addDimensions();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         client = Minecraft.standinStart();
+        client.standinLeave(); // a fresh game: the client ticks once with no world first, as at the title screen
+        client.standinTick();
         login();
     }
 
@@ -233,7 +235,7 @@ public class Launcher {
             GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
             ServerPlayer old = player;
             player = new ServerPlayer(server, old == null ? level : old.m_284548_(), profile);
-            if (old == null) player.m_7678_(0.5, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5, 0, 0);
+            if (old == null || !old.m_6084_()) player.m_7678_(0.5, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5, 0, 0);
             else player.m_7678_(old.m_20185_(), old.m_20186_(), old.m_20189_(), old.m_146908_(), old.m_146909_());
         }
         player.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.CLIENTBOUND), player);
@@ -264,26 +266,30 @@ public class Launcher {
                 case "say" -> say(line.substring(3).strip());
                 case "tp" -> { requirePlayer(); player.m_6021_(d(a[1]), d(a[2]), d(a[3])); }
                 case "look" -> { requirePlayer(); player.m_146922_((float) d(a[1])); player.m_146926_((float) d(a[2])); player.m_5616_((float) d(a[1])); }
-                case "time" -> { if (!a[1].equals("set")) throw new IllegalArgumentException("time set N"); for (ServerLevel l : server.m_129785_()) l.m_8615_(Long.parseLong(a[2])); }
+                case "time" -> { if (!a[1].equals("set")) throw new LineError("time set N"); for (ServerLevel l : server.m_129785_()) l.m_8615_(Long.parseLong(a[2])); }
                 case "gamemode" -> { requirePlayer(); player.standinSetGameMode(a[1]); print("chat", "Your game mode has been updated to " + a[1]); }
                 case "setblock" -> setBlock(pos(a, 1), a[4]);
                 case "break" -> breakBlock(pos(a, 1));
                 case "block" -> print("block", describe(pos(a, 1)));
                 case "give" -> give(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 case "drop" -> drop();
+                case "use" -> use(pos(a, 1));
                 case "bed" -> bed(pos(a, 1));
                 case "wake" -> wake();
                 case "summon" -> summon(a[1], d(a[2]), d(a[3]), d(a[4]));
                 case "logout" -> logout();
-                case "login" -> { if (server.m_6846_().m_11314_().contains(player)) throw new IllegalStateException("already logged in"); login(); }
-                case "click" -> client.standinClick(line.substring(5).strip());
+                case "login" -> { if (server.m_6846_().m_11314_().contains(player)) throw new LineError("already logged in"); login(); }
+                case "click" -> { if (!client.standinClick(line.substring(5).strip())) throw new LineError("no such button: " + line.substring(5).strip()); }
                 case "frame" -> print("frame", client.standinDescribeFrame());
-                default -> throw new IllegalArgumentException("Unknown line: " + line);
+                default -> throw new LineError("Unknown line: " + line);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (LineError | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            print("error", e instanceof LineError ? e.getMessage() : "bad line: " + line + " (" + e + ")");
         } catch (RuntimeException e) {
-            print("error", e.getMessage() != null ? e.getMessage() : e.toString());
+            print("error", e.toString());
+            e.printStackTrace();
         }
         return !stopped;
     }
@@ -306,9 +312,10 @@ public class Launcher {
     private void status() {
         requirePlayer();
         ServerLevel level = player.m_284548_();
-        print("status", String.format(Locale.ROOT, "dimension %s, position %.2f %.2f %.2f, facing %.1f %.1f, health %.1f/%.1f, game mode %s, day time %d%s%s",
+        print("status", String.format(Locale.ROOT, "dimension %s, position %.2f %.2f %.2f, facing %.1f %.1f, health %.1f/%.1f, game mode %s, day time %d%s%s%s%s",
                 level.m_46472_().m_135782_(), player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_(),
                 player.m_21223_(), player.m_21233_(), player.standinGameMode(), level.m_46468_(),
+                level.m_46470_() ? ", thunderstorm" : level.m_46471_() ? ", rain" : "", player.standinEffects().isEmpty() ? "" : ", effects " + player.standinEffects(),
                 player.m_5803_() ? ", sleeping" : "", server.m_6846_().m_11314_().contains(player) ? "" : ", logged out"));
     }
 
@@ -320,15 +327,15 @@ public class Launcher {
         near.sort(Comparator.comparingDouble(e -> e.m_20270_(player)));
         for (Entity e : near) {
             ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
-            print("entity", String.format(Locale.ROOT, "%s '%s' at %.1f %.1f %.1f, %.1f blocks away", id != null ? id : e.m_6095_().toString(),
-                    e.m_7755_().getString(), e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_20270_(player)));
+            print("entity", String.format(Locale.ROOT, "%s '%s' at %.1f %.1f %.1f, %.1f blocks away%s", id != null ? id : e.m_6095_().toString(),
+                    e.m_7755_().getString(), e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_20270_(player), e.m_6060_() ? ", on fire" : ""));
         }
         print("entity", near.size() + " entities within 128 blocks");
     }
 
     private void say(String text) {
         requirePlayer();
-        ServerChatEvent event = new ServerChatEvent(player, text, Component.m_237113_(text));
+        ServerChatEvent event = new ServerChatEvent(player, Component.m_237113_(text));
         if (MinecraftForge.EVENT_BUS.post(event)) return;
         Component line = Component.m_237113_("<" + name + "> " + event.getMessage().getString());
         for (ServerPlayer p : server.m_6846_().m_11314_()) p.m_213846_(line);
@@ -337,9 +344,9 @@ public class Launcher {
     private void setBlock(BlockPos pos, String spec) {
         requirePlayer();
         Matcher m = Pattern.compile("([^\\[]+)(?:\\[(.*)])?").matcher(spec);
-        if (!m.matches()) throw new IllegalArgumentException("block id expected: " + spec);
+        if (!m.matches()) throw new LineError("block id expected: " + spec);
         Block block = ForgeRegistries.BLOCKS.getValue(id(m.group(1)));
-        if (block == null) throw new IllegalArgumentException("Unknown block " + m.group(1));
+        if (block == null) throw new LineError("Unknown block " + m.group(1));
         BlockState state = block.m_49966_();
         if (m.group(2) != null && !m.group(2).isBlank())
             for (String kv : m.group(2).split(",")) {
@@ -353,7 +360,7 @@ public class Launcher {
     private void breakBlock(BlockPos pos) {
         requirePlayer();
         ServerLevel level = player.m_284548_();
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player))) {
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, player))) {
             print("block", "break refused at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
             return;
         }
@@ -369,16 +376,25 @@ public class Launcher {
     private void give(String itemId, int count) {
         requirePlayer();
         Item item = ForgeRegistries.ITEMS.getValue(id(itemId));
-        if (item == null) throw new IllegalArgumentException("Unknown item " + itemId);
-        if (!player.m_150109_().standinAdd(new ItemStack(item, count))) throw new IllegalStateException("inventory full");
+        if (item == null) throw new LineError("Unknown item " + itemId);
+        if (!player.m_150109_().standinAdd(new ItemStack(item, count))) throw new LineError("inventory full");
         print("chat", "Gave " + count + " [" + itemId + "] to " + name);
+    }
+
+    /** Uses the held item on the block there (a block item places its block on top). */
+    private void use(BlockPos pos) {
+        requirePlayer();
+        ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
+        if (held.m_41619_()) throw new LineError("nothing held");
+        boolean done = held.m_41720_().standinUseOn(player, pos);
+        print("use", held.m_41720_() + (done ? " used on " : " did nothing on ") + describe(pos));
     }
 
     /** Throws the held stack out in front of the player (ItemTossEvent; cancelled keeps it). */
     private void drop() {
         requirePlayer();
         ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
-        if (held.m_41619_()) throw new IllegalStateException("nothing held");
+        if (held.m_41619_()) throw new LineError("nothing held");
         ServerLevel level = player.m_284548_();
         var look = player.m_20154_();
         ItemEntity item = new ItemEntity(level, player.m_20185_(), player.m_20188_() - 0.3, player.m_20189_(), held.m_41777_());
@@ -389,28 +405,35 @@ public class Launcher {
         print("drop", held + " thrown");
     }
 
-    /** Sleeps in the bed there, as the bed does: the spawn point is set, then the sleep (unless a problem is set). */
+    /** Sleeps in the bed there, as the bed does: PlayerSleepInBedEvent (a set problem refuses), the spawn point is
+     *  set (PlayerSetSpawnEvent; cancel keeps the old one), then the sleep, at night only. */
     private void bed(BlockPos pos) {
         requirePlayer();
         ServerLevel level = player.m_284548_();
-        if (!level.standinIsBed(pos)) throw new IllegalArgumentException("no bed at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
+        String at = pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_();
+        if (!level.standinIsBed(pos)) throw new LineError("no bed at " + at);
+        PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(player, pos);
+        MinecraftForge.EVENT_BUS.post(event);
+        if (event.getResultStatus() != null) {
+            print("chat", "You can't sleep now: " + event.getResultStatus());
+            return;
+        }
         if (!MinecraftForge.EVENT_BUS.post(new PlayerSetSpawnEvent(player, level.m_46472_(), pos))) {
             player.standinSetRespawn(level.m_46472_(), pos);
             print("chat", "Respawn point set");
         }
-        PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(player, pos);
-        MinecraftForge.EVENT_BUS.post(event);
-        if (event.getResultStatus() != null) {
-            print("chat", "You can't sleep: " + event.getResultStatus());
+        long time = level.m_46468_() % 24000;
+        if ((time < 12542 || time >= 23460) && !level.m_46470_()) {
+            print("chat", "You can sleep only at night or during thunderstorms");
             return;
         }
         player.standinStartSleeping(pos);
-        print("sleep", "sleeping in the bed at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
+        print("sleep", "sleeping in the bed at " + at);
     }
 
     private void wake() {
         requirePlayer();
-        if (!player.m_5803_()) throw new IllegalStateException("not sleeping");
+        if (!player.m_5803_()) throw new LineError("not sleeping");
         MinecraftForge.EVENT_BUS.post(new PlayerWakeUpEvent(player));
         player.m_5796_();
         print("sleep", "woke up");
@@ -421,14 +444,14 @@ public class Launcher {
         requirePlayer();
         ServerLevel level = player.m_284548_();
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(id(typeId));
-        if (type == null) throw new IllegalArgumentException("Unknown entity " + typeId);
+        if (type == null) throw new LineError("Unknown entity " + typeId);
         Entity entity = type.m_20615_(level);
-        if (entity == null) throw new IllegalArgumentException("Cannot summon " + typeId);
+        if (entity == null) throw new LineError("Cannot summon " + typeId);
         entity.m_7678_(x, y, z, 0, 0);
-        if (entity instanceof Mob mob) {
-            MobSpawnEvent.SpawnPlacementCheck placement = new MobSpawnEvent.SpawnPlacementCheck(type, level, BlockPos.m_274561_(x, y, z));
-            MobSpawnEvent.PositionCheck position = new MobSpawnEvent.PositionCheck(mob, level, x, y, z);
-            MobSpawnEvent.FinalizeSpawn finalize = new MobSpawnEvent.FinalizeSpawn(mob, level, x, y, z);
+        if (entity instanceof Mob) {
+            MobSpawnEvent.SpawnPlacementCheck placement = new MobSpawnEvent.SpawnPlacementCheck(level);
+            MobSpawnEvent.PositionCheck position = new MobSpawnEvent.PositionCheck(level);
+            MobSpawnEvent.FinalizeSpawn finalize = new MobSpawnEvent.FinalizeSpawn(level);
             MinecraftForge.EVENT_BUS.post(placement);
             if (placement.getResult() != Event.Result.DENY) MinecraftForge.EVENT_BUS.post(position);
             if (placement.getResult() == Event.Result.DENY || position.getResult() == Event.Result.DENY
@@ -449,10 +472,15 @@ public class Launcher {
     }
 
     private void requirePlayer() {
-        if (player == null || !server.m_6846_().m_11314_().contains(player)) throw new IllegalStateException("the player is logged out (type login)");
+        if (player == null || !server.m_6846_().m_11314_().contains(player)) throw new LineError("the player is logged out (type login)");
     }
 
     private static BlockPos pos(String[] a, int i) { return new BlockPos(Integer.parseInt(a[i]), Integer.parseInt(a[i + 1]), Integer.parseInt(a[i + 2])); }
+
+    /** A typed line that cannot be done (no stack trace). */
+    private static class LineError extends RuntimeException {
+        LineError(String message) { super(message); }
+    }
 
     private static double d(String s) { return Double.parseDouble(s); }
 

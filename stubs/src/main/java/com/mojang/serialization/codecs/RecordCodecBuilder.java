@@ -1,4 +1,4 @@
-// Stand-in of the host (datafixerupper / Mojang logging, as Minecraft 1.20.1 ships them): builds a codec of a record-like class from codecs of its fields.
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): builds a codec of a record-like class from codecs of its fields.
 package com.mojang.serialization.codecs;
 
 import com.google.gson.JsonObject;

@@ -65,7 +65,7 @@ public class ServerLevel extends Level {
         double range = 16.0 * Math.max(1.0F, volume);
         for (ServerPlayer p : server.m_6846_().m_11314_())
             if (p != except && p.m_9236_() == this && near(p, x, y, z, range))
-                Perceived.print("sound", String.format("%s (%s) at %.1f %.1f %.1f", sound, source.name().toLowerCase(), x, y, z));
+                net.minecraft.client.Minecraft.standinHear(sound, source, x, y, z, volume); // the client plays it (PlaySoundEvent)
     }
 
     /** sendParticles: seen by the players of this level within 32 blocks; returns how many saw them. */

@@ -43,7 +43,7 @@ public class ServerPlayer extends Player {
     }
 
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) { // playNotifySound: this player alone hears it
-        if (standinHasClient()) Perceived.print("sound", String.format("%s (%s) at %.1f %.1f %.1f", sound, source.name().toLowerCase(), m_20185_(), m_20186_(), m_20189_()));
+        if (standinHasClient()) net.minecraft.client.Minecraft.standinHear(sound, source, m_20185_(), m_20186_(), m_20189_(), volume);
     }
 
     // game mode: survival, creative, adventure, spectator
@@ -54,12 +54,12 @@ public class ServerPlayer extends Player {
 
     // respawn point (a bed sets it)
     public BlockPos m_8961_() { return respawnPosition; } // getRespawnPosition
-    public ResourceKey<Level> m_8963_() { return respawnDimension; } // getRespawnDimension
     public void standinSetRespawn(ResourceKey<Level> dimension, BlockPos pos) { respawnDimension = dimension; respawnPosition = pos; }
 
     /** teleportTo: into the given level (leaving the old one) at the position and facing; the player perceives it. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
         ServerLevel from = m_284548_();
+        if (m_5803_()) m_5796_();
         if (level != from) {
             from.standinRemoveEntity(this);
             standinSetLevel(level);
@@ -69,7 +69,6 @@ public class ServerPlayer extends Player {
             m_7678_(x, y, z, yaw, pitch);
         }
         m_5616_(yaw);
-        if (m_5803_()) m_5796_();
         if (standinHasClient()) Perceived.print("teleport", String.format("%s %.2f %.2f %.2f", level.m_46472_().m_135782_(), x, y, z));
         if (level != from) MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
         standinCheckInsideBlocks();

@@ -7,7 +7,6 @@ public class DamageSource {
 
     public DamageSource(String msgId, boolean bypassesInvulnerability) { this.msgId = msgId; this.bypassesInvulnerability = bypassesInvulnerability; }
 
-    public String m_19385_() { return msgId; } // getMsgId
     public boolean standinBypassesInvulnerability() { return bypassesInvulnerability; }
     public String standinDeathText() { return "died"; }
     @Override public String toString() { return "DamageSource(" + msgId + ")"; }

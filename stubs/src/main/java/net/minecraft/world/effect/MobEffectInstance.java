@@ -5,16 +5,12 @@ public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
     private final int amplifier;
-    private final boolean ambient, visible, showIcon;
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
-        this.effect = effect; this.duration = duration; this.amplifier = amplifier; this.ambient = ambient; this.visible = visible; this.showIcon = showIcon;
+        this.effect = effect; this.duration = duration; this.amplifier = amplifier;
     }
 
     public MobEffect m_19544_() { return effect; } // getEffect
-    public int m_19557_() { return duration; } // getDuration
-    public int m_19564_() { return amplifier; } // getAmplifier
-    public boolean m_19571_() { return visible; } // isVisible
     /** One tick passes; true once the effect has run out. */
     public boolean standinTick() { return --duration <= 0; }
     @Override public String toString() { return effect.name() + " x" + (amplifier + 1) + ", " + duration + " ticks"; }

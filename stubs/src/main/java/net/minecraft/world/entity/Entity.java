@@ -227,7 +227,6 @@ public abstract class Entity {
         if (removalReason == null) removalReason = reason;
         if (level != null) level.standinRemoveEntity(this);
     }
-    public RemovalReason standinRemovalReason() { return removalReason; }
     public void standinUnremove() { removalReason = null; }
     public boolean m_213877_() { return removalReason != null; } // isRemoved
     public boolean m_6084_() { return !m_213877_(); } // isAlive
@@ -238,12 +237,9 @@ public abstract class Entity {
 
     // names
     public Component m_7755_() { return customName != null ? customName : Component.m_237113_(type.name); } // getName
-    public Component m_5446_() { return m_7755_(); } // getDisplayName
     public void m_6593_(Component name) { customName = name; } // setCustomName
-    public Component m_7770_() { return customName; } // getCustomName
     public boolean m_8077_() { return customName != null; } // hasCustomName
     public void m_20340_(boolean visible) { customNameVisible = visible; } // setCustomNameVisible
-    public boolean m_20151_() { return customNameVisible; } // isCustomNameVisible
     public boolean m_6052_() { return customNameVisible && customName != null; } // shouldShowName
 
     // hooks the mod's entities override; the stand-in has no pushing, picking or fall damage

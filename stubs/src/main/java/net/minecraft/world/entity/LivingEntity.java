@@ -67,31 +67,27 @@ public abstract class LivingEntity extends Entity {
         if (!(this instanceof net.minecraft.world.entity.player.Player)) m_142687_(RemovalReason.KILLED);
     }
 
-    /** Back to life with full health (a respawn). */
-    public void standinRevive() { standinDead = false; health = m_21233_(); m_20256_(net.minecraft.world.phys.Vec3.f_82478_); }
-
     // rotation of head and body
     public float m_6080_() { return yHeadRot; } // getYHeadRot
     public void m_5616_(float yaw) { yHeadRot = yaw; } // setYHeadRot
     public void m_5618_(float yaw) { yBodyRot = yaw; } // setYBodyRot
-    public float standinBodyRot() { return yBodyRot; }
 
     // effects
     public boolean m_7292_(MobEffectInstance effect) { effects.put(effect.m_19544_(), effect); return true; } // addEffect
-    public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); } // hasEffect
-    public Map<MobEffect, MobEffectInstance> standinEffects() { return effects; }
+    public java.util.Collection<MobEffectInstance> standinEffects() { return effects.values(); } // for the launcher's status
 
     // hands
     public ItemStack m_21120_(InteractionHand hand) { return hands.getOrDefault(hand, ItemStack.f_41583_); } // getItemInHand
     public void m_21008_(InteractionHand hand, ItemStack stack) { hands.put(hand, stack); } // setItemInHand
     public void m_6674_(InteractionHand hand) { swinging = true; } // swing
-    public boolean standinSwinging() { return swinging; }
 
     // sleep
     public boolean m_5803_() { return sleepingPos != null; } // isSleeping
     public void standinStartSleeping(BlockPos bed) { sleepingPos = bed; m_6034_(bed.m_123341_() + 0.5, bed.m_123342_() + 0.6875, bed.m_123343_() + 0.5); }
-    public void m_5796_() { sleepingPos = null; } // stopSleeping
-    public BlockPos standinSleepingPos() { return sleepingPos; }
+    public void m_5796_() { // stopSleeping: up and standing on the bed
+        if (sleepingPos != null) m_6034_(sleepingPos.m_123341_() + 0.5, sleepingPos.m_123342_() + 1, sleepingPos.m_123343_() + 0.5);
+        sleepingPos = null;
+    }
 
     protected void m_7324_(Entity entity) {} // doPush: no pushing here
     protected SoundEvent m_7975_(DamageSource source) { return null; } // getHurtSound

@@ -27,7 +27,6 @@ public abstract class Mob extends LivingEntity {
     public PathNavigation m_21573_() { return navigation; } // getNavigation
     public LookControl m_21563_() { return lookControl; } // getLookControl
     public void m_21530_() { persistenceRequired = true; } // setPersistenceRequired
-    public boolean standinPersistent() { return persistenceRequired; }
     public boolean m_6785_(double distSqr) { return !persistenceRequired; } // removeWhenFarAway
     protected SoundEvent m_7515_() { return null; } // getAmbientSound
 

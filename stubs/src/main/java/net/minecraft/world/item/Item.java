@@ -8,14 +8,12 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-    private final Rarity rarity;
+    public final int maxStackSize;
+    public final Rarity rarity;
 
     public Item(Properties properties) { maxStackSize = properties.maxStackSize; rarity = properties.rarity; }
 
     @Override public Item m_5456_() { return this; } // asItem
-    public int m_41459_() { return maxStackSize; } // getMaxStackSize
-    public Rarity standinRarity() { return rarity; }
 
     /** The player uses this item on the block at pos (the launcher's "use"); true when it did something. */
     public boolean standinUseOn(ServerPlayer player, BlockPos pos) { return false; }

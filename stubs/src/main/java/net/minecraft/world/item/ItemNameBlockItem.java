@@ -12,8 +12,6 @@ public class ItemNameBlockItem extends Item {
 
     public ItemNameBlockItem(Block block, Properties properties) { super(properties); this.block = block; }
 
-    public Block m_40614_() { return block; } // getBlock
-
     /** Places the block on top of the clicked one when the spot is air and the block can stay there; uses one item. */
     @Override
     public boolean standinUseOn(ServerPlayer player, BlockPos pos) {

@@ -12,7 +12,6 @@ public final class ItemStack {
     public ItemStack(ItemLike item, int count) { this.item = item == null ? null : item.m_5456_(); this.count = count; }
 
     public Item m_41720_() { return item; } // getItem
-    public int m_41613_() { return m_41619_() ? 0 : count; } // getCount
     public boolean m_41619_() { return item == null || count <= 0; } // isEmpty
     public void m_41774_(int n) { if (this != f_41583_) count -= n; } // shrink
     public ItemStack m_41777_() { return m_41619_() ? f_41583_ : new ItemStack(item, count); } // copy

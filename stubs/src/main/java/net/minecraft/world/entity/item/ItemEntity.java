@@ -20,7 +20,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack m_32055_() { return item; } // getItem
-    public void m_32045_(ItemStack stack) { item = stack; } // setItem
 
     @Override
     public void m_8119_() {
@@ -33,5 +32,6 @@ public class ItemEntity extends Entity {
     @Override protected void m_8097_() {}
     @Override protected void m_7378_(CompoundTag tag) { age = tag.m_128451_("Age"); }
     @Override protected void m_7380_(CompoundTag tag) { tag.m_128405_("Age", age); }
+    @Override public net.minecraft.network.chat.Component m_7755_() { return m_8077_() ? super.m_7755_() : net.minecraft.network.chat.Component.m_237113_(item.toString()); } // getName
     @Override public String toString() { return super.toString() + "[" + item + (m_6060_() ? ", on fire" : "") + "]"; }
 }

@@ -11,7 +11,7 @@ public class SignText {
     public SignText m_276913_(int line, Component text) { Component[] l = lines.clone(); l[line] = text; return new SignText(l); } // setMessage
     @Override public String toString() {
         StringBuilder b = new StringBuilder();
-        for (Component c : lines) b.append(b.length() == 0 ? "" : " / ").append(c.getString());
+        for (int i = 0; i < lines.length; i++) b.append(i == 0 ? "" : " / ").append(lines[i].getString());
         return b.toString();
     }
 }
