@@ -108,8 +108,6 @@ public class Launcher {
         addDimensions();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         client = Minecraft.standinStart();
-        client.standinLeave(); // a fresh game: the client ticks once with no world first, as at the title screen
-        client.standinTick();
         login();
     }
 
