@@ -180,7 +180,7 @@ public class Minecraft {
             RenderSystem.setShaderFogColor(0.7f, 0.8f, 1.0f);
             MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera));
             standinDraw(RenderSystem.fog());
-            for (Entity e : f_91073_.nearby()) if (e != f_91074_) renderEntity(e, c);
+            for (Entity e : f_91073_.nearby()) if (e != f_91074_ && e.m_6783_(e.m_20182_().m_82557_(c))) renderEntity(e, c);
             PoseStack levelPose = new PoseStack();
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.ALL) {
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, levelPose, camera));

@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 import java.util.ArrayList;
 
 public class ListTag extends ArrayList<Object> implements Tag {
-    public CompoundTag getCompound(int i) { return get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
     public int getInt(int i) { return get(i) instanceof Number n ? n.intValue() : 0; }
     public ListTag copyTag() { ListTag l = new ListTag(); for (Object o : this) l.add(o instanceof Tag t ? t.copyTag() : o); return l; }
 }

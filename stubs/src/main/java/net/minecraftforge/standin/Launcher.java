@@ -417,7 +417,7 @@ public class Launcher {
             return;
         }
         if (!MinecraftForge.EVENT_BUS.post(new PlayerSetSpawnEvent(player, level.m_46472_(), pos))) {
-            player.standinSetRespawn(level.m_46472_(), pos);
+            player.standinSetRespawn(pos);
             print("chat", "Respawn point set");
         }
         long time = level.m_46468_() % 24000;

@@ -2,12 +2,11 @@
 package com.mojang.authlib.properties;
 
 public class Property {
-    private final String name, value, signature;
+    private final String name, value;
 
-    public Property(String name, String value) { this(name, value, null); }
-    public Property(String name, String value, String signature) { this.name = name; this.value = value; this.signature = signature; }
+    public Property(String name, String value) { this.name = name; this.value = value; }
+    public Property(String name, String value, String signature) { this(name, value); } // nothing checks signatures here
 
     public String getName() { return name; }
     public String getValue() { return value; }
-    public String getSignature() { return signature; }
 }

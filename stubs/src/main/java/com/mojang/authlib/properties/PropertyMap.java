@@ -14,6 +14,5 @@ public class PropertyMap {
     public Collection<Property> get(String name) { return map.getOrDefault(name, List.of()); }
     public Collection<Property> removeAll(String name) { List<Property> l = map.remove(name); return l == null ? List.of() : l; }
     public Collection<Property> values() { List<Property> all = new ArrayList<>(); map.values().forEach(all::addAll); return all; }
-    public boolean containsKey(String name) { return map.containsKey(name); }
     public void clear() { map.clear(); }
 }

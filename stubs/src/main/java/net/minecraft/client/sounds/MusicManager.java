@@ -7,15 +7,12 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 public class MusicManager {
     private final SoundManager sounds;
     private SoundInstance current;
-    private int stops;
 
     public MusicManager(SoundManager sounds) { this.sounds = sounds; }
 
     public void m_120186_() { // stopPlaying
-        stops++;
         if (current != null) sounds.m_120399_(current);
         current = null;
     }
 
-    public int stops() { return stops; }
 }

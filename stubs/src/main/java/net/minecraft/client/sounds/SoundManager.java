@@ -71,7 +71,6 @@ public class SoundManager {
     }
 
     public List<String> history() { return new ArrayList<>(history); }
-    public List<String> playing() { return ticking.stream().map(t -> t.location().toString()).toList(); }
 
     /** Is the id in its namespace's sounds.json? The host's own (minecraft) sounds are always there. */
     public boolean hasSound(ResourceLocation id) {

@@ -27,10 +27,6 @@ public class ServerLevel extends Level {
     private int clearWeatherTime, rainTime;
     private boolean raining, thundering;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator, long seed) {
-        this(server, dimension, generator, seed, generator.m_142062_(), generator.m_6331_());
-    }
-
     /** A level whose dimension type gives its floor (minY) and height. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator, long seed, int minY, int height) {
         super(dimension, generator, seed, minY, height, false);

@@ -5,7 +5,6 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
@@ -13,7 +12,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -25,7 +23,6 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_; // server
     public ServerGamePacketListenerImpl f_8906_; // connection
     private String gameMode = "survival";
-    private ResourceKey<Level> respawnDimension = Level.f_46428_;
     private BlockPos respawnPosition;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -54,7 +51,7 @@ public class ServerPlayer extends Player {
 
     // respawn point (a bed sets it)
     public BlockPos m_8961_() { return respawnPosition; } // getRespawnPosition
-    public void standinSetRespawn(ResourceKey<Level> dimension, BlockPos pos) { respawnDimension = dimension; respawnPosition = pos; }
+    public void standinSetRespawn(BlockPos pos) { respawnPosition = pos; }
 
     /** teleportTo: into the given level (leaving the old one) at the position and facing; the player perceives it. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
@@ -70,7 +67,7 @@ public class ServerPlayer extends Player {
         }
         m_5616_(yaw);
         if (standinHasClient()) Perceived.print("teleport", String.format("%s %.2f %.2f %.2f", level.m_46472_().m_135782_(), x, y, z));
-        if (level != from) MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+        if (level != from) MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
         standinCheckInsideBlocks();
     }
 

@@ -2,12 +2,12 @@
 package net.minecraft.world.damagesource;
 
 public class DamageSource {
-    private final String msgId;
+    private final String msgId, deathText;
     private final boolean bypassesInvulnerability;
 
-    public DamageSource(String msgId, boolean bypassesInvulnerability) { this.msgId = msgId; this.bypassesInvulnerability = bypassesInvulnerability; }
+    public DamageSource(String msgId, boolean bypassesInvulnerability, String deathText) { this.msgId = msgId; this.bypassesInvulnerability = bypassesInvulnerability; this.deathText = deathText; }
 
     public boolean standinBypassesInvulnerability() { return bypassesInvulnerability; }
-    public String standinDeathText() { return "died"; }
+    public String standinDeathText() { return deathText; }
     @Override public String toString() { return "DamageSource(" + msgId + ")"; }
 }

@@ -2,10 +2,10 @@
 package net.minecraft.world.damagesource;
 
 public class DamageSources {
-    private final DamageSource generic = new DamageSource("m_269425_", false), magic = new DamageSource("m_269264_", false),
-            kill = new DamageSource("kill", true);
+    private final DamageSource generic = new DamageSource("generic", false, "died"), magic = new DamageSource("magic", false, "was killed by magic"),
+            kill = new DamageSource("kill", true, "was killed");
 
-    public DamageSource m_269425_() { return generic; }
-    public DamageSource m_269264_() { return magic; }
+    public DamageSource m_269425_() { return generic; } // generic
+    public DamageSource m_269264_() { return magic; } // magic
     public DamageSource standinKill() { return kill; }
 }

@@ -2,8 +2,6 @@
 // entities (a plain list), time and game rules. ServerLevel adds the server side (sounds heard, particles, ticking).
 package net.minecraft.world.level;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.util.*;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
@@ -32,7 +30,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Level implements LevelReader {
-    public static final ResourceKey<Level> f_46428_ = key("overworld"), f_46429_ = key("the_nether"), f_46430_ = key("the_end"); // OVERWORLD, NETHER, END
+    public static final ResourceKey<Level> f_46428_ = key("overworld"), f_46429_ = key("the_nether"); // OVERWORLD, NETHER
     private static ResourceKey<Level> key(String id) { return ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, new ResourceLocation(id)); }
 
     public final RandomSource f_46441_; // random
@@ -47,24 +45,11 @@ public abstract class Level implements LevelReader {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
 
-    /** minY and height are the dimension type's (the generator's when not given). */
+    /** minY and height are the dimension type's. */
     protected Level(ResourceKey<Level> dimension, ChunkGenerator generator, long seed, int minY, int height, boolean clientSide) {
         this.dimension = dimension; this.generator = generator; this.minY = minY; this.height = height; this.f_46443_ = clientSide;
         this.f_46441_ = RandomSource.m_216335_(seed ^ dimension.m_135782_().hashCode());
         this.randomState = new RandomState(seed);
-    }
-    /** The vertical range from the dimension type the level's dimension JSON names (on the class path), else the generator's. */
-    protected Level(ResourceKey<Level> dimension, ChunkGenerator generator, long seed) { this(dimension, generator, seed, verticalRange(dimension, generator)); }
-    private Level(ResourceKey<Level> dimension, ChunkGenerator generator, long seed, int[] range) { this(dimension, generator, seed, range[0], range[1], false); }
-    private static int[] verticalRange(ResourceKey<Level> key, ChunkGenerator generator) {
-        JsonObject dim = json(key.m_135782_(), "dimension");
-        JsonObject type = dim != null && dim.has("type") ? json(new ResourceLocation(dim.get("type").getAsString()), "dimension_type") : null;
-        return type != null && type.has("min_y") ? new int[] { type.get("min_y").getAsInt(), type.get("height").getAsInt() } : new int[] { generator.m_142062_(), generator.m_6331_() };
-    }
-    private static JsonObject json(ResourceLocation id, String kind) {
-        try (var in = Thread.currentThread().getContextClassLoader().getResourceAsStream("data/" + id.m_135827_() + "/" + kind + "/" + id.m_135815_() + ".json")) {
-            return in == null ? null : JsonParser.parseReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (java.io.IOException e) { return null; }
     }
 
     public ResourceKey<Level> m_46472_() { return dimension; } // dimension

@@ -4,14 +4,13 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public class ClientboundSetTimePacket implements Packet<ClientGamePacketListener> {
-    private final long gameTime, dayTime;
+    private final long dayTime;
     private final boolean daylightCycle;
 
     public ClientboundSetTimePacket(long gameTime, long dayTime, boolean daylightCycle) {
-        this.gameTime = gameTime; this.dayTime = dayTime; this.daylightCycle = daylightCycle;
+        this.dayTime = dayTime; this.daylightCycle = daylightCycle;
     }
 
-    public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
     /** false: the client's day time stays where it is put until the next time packet. */
     public boolean daylightCycle() { return daylightCycle; }

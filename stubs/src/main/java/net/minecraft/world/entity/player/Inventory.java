@@ -9,7 +9,6 @@ public class Inventory {
 
     public Inventory() { java.util.Arrays.fill(items, ItemStack.f_41583_); }
 
-    public ItemStack m_8020_(int slot) { return items[slot]; } // getItem
     public void m_6836_(int slot, ItemStack stack) { items[slot] = stack == null ? ItemStack.f_41583_ : stack; } // setItem
     public ItemStack m_36056_() { return items[f_35977_]; } // getSelected
 

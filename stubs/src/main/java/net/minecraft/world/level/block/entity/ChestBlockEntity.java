@@ -11,7 +11,6 @@ public class ChestBlockEntity extends BlockEntity {
 
     public ChestBlockEntity(BlockPos pos) { super(pos); }
     public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; } // setItem
-    public ItemStack m_8020_(int slot) { return items[slot]; } // getItem (null when empty)
     @Override public String toString() {
         List<String> s = new ArrayList<>();
         for (int i = 0; i < items.length; i++) if (items[i] != null) s.add(i + "=" + items[i]);

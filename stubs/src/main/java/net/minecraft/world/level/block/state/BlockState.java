@@ -39,7 +39,6 @@ public class BlockState {
     }
     public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public boolean m_280296_() { return blocksMotion(); } // isSolid
-    public boolean m_60710_(net.minecraft.world.level.LevelReader level, BlockPos pos) { return block.m_7898_(this, level, pos); } // canSurvive
     /** This state with the property named name set to the value named value (as "facing=north" reads). */
     public BlockState standinWith(String name, String value) {
         for (Property<?> p : values.keySet()) if (p.m_61708_().equals(name)) return with(p, value);

@@ -1,4 +1,4 @@
-// Stand-in of the host (Minecraft 1.20.1 / Forge 47): a structure template: its size and its blocks (palette + positions), as the .nbt structure files hold them.
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): a structure template: its blocks (palette + positions), as the .nbt structure files hold them.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import java.util.ArrayList;
@@ -20,15 +20,11 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class StructureTemplate {
     private record Placed(BlockPos pos, BlockState state) {}
-    private final BlockPos size;
     private final List<Placed> blocks;
 
-    private StructureTemplate(BlockPos size, List<Placed> blocks) { this.size = size; this.blocks = blocks; }
-    public BlockPos size() { return size; }
+    private StructureTemplate(List<Placed> blocks) { this.blocks = blocks; }
 
     static StructureTemplate load(CompoundTag tag) {
-        ListTag s = tag.getList("size");
-        BlockPos size = s.size() == 3 ? new BlockPos(s.getInt(0), s.getInt(1), s.getInt(2)) : BlockPos.f_121853_;
         List<BlockState> palette = new ArrayList<>();
         for (Object o : tag.getList("palette")) {
             CompoundTag e = (CompoundTag) o;
@@ -44,7 +40,7 @@ public class StructureTemplate {
             ListTag p = e.getList("pos");
             blocks.add(new Placed(new BlockPos(p.getInt(0), p.getInt(1), p.getInt(2)), palette.get(e.m_128451_("state"))));
         }
-        return new StructureTemplate(size, blocks);
+        return new StructureTemplate(blocks);
     }
 
     /** placeInWorld: every block of the template at pos + its offset, mirrored then rotated about pivot. */
