@@ -301,6 +301,7 @@ public class HostServerHandler {
         if (event.getEntity() instanceof ServerPlayer player) {
             GiantHeadManager.onLogout(player);
             StatueManager.onLogout(player);
+            PhantomPlayerManager.removePhantom(player.m_20148_());
         }
     }
 

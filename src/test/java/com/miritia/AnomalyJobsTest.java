@@ -211,6 +211,17 @@ class AnomalyJobsTest {
         vanish(l, stander);
     }
 
+    @Test
+    void logoutEndsThePhantom() {
+        Launcher l = boot(3);
+        run(l, "logout", "login", "/jumpscare phantom_player");
+        PhantomPlayerEntity first = all(l, PhantomPlayerEntity.class).get(0);
+        run(l, "logout", "login");
+        assertTrue(first.m_213877_() && all(l, PhantomPlayerEntity.class).isEmpty());
+        run(l, "/jumpscare phantom_player");
+        assertEquals(1, all(l, PhantomPlayerEntity.class).size(), Perceived.lines().toString());
+    }
+
     /** Summons phantoms until one has the behaviour (each spawn rolls it); the others are walked up to. */
     private static PhantomPlayerEntity phantom(Launcher l, PhantomPlayerEntity.Behavior wanted) {
         Pattern spawned = Pattern.compile("\\[chat] §a(Steve|Alex) spawned \\((STANDING|WALKING|CHOPPING)\\) at -?\\d+ \\d+ -?\\d+ - [\\d.]+ blocks away \\[in view, line of sight]");

@@ -2,9 +2,10 @@ package com.miritia.network;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
-import net.minecraftforge.network.SimpleChannel;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 public class ModPackets {
     private static final String PROTOCOL_VERSION = "1";
@@ -21,14 +22,14 @@ public class ModPackets {
                 PROTOCOL_VERSION::equals,
                 PROTOCOL_VERSION::equals);
         int id = 0;
-        channel.registerMessage(id++, AnomalyFlashPacket.class, AnomalyFlashPacket::toBytes, AnomalyFlashPacket::new, AnomalyFlashPacket::handle);
-        channel.registerMessage(id++, CameraLockPacket.class, CameraLockPacket::toBytes, CameraLockPacket::new, CameraLockPacket::handle);
-        channel.registerMessage(id++, ColorInversionPacket.class, ColorInversionPacket::toBytes, ColorInversionPacket::new, ColorInversionPacket::handle);
-        channel.registerMessage(id++, JumpscarePacket.class, JumpscarePacket::toBytes, JumpscarePacket::new, JumpscarePacket::handle);
-        channel.registerMessage(id++, GiantHeadPacket.class, GiantHeadPacket::toBytes, GiantHeadPacket::new, GiantHeadPacket::handle);
-        channel.registerMessage(id++, RealityBreakPacket.class, RealityBreakPacket::toBytes, RealityBreakPacket::new, RealityBreakPacket::handle);
-        channel.registerMessage(id++, FlatWorldWarningPacket.class, FlatWorldWarningPacket::toBytes, FlatWorldWarningPacket::new, FlatWorldWarningPacket::handle);
-        channel.registerMessage(id++, AnomalyTearPacket.class, AnomalyTearPacket::toBytes, AnomalyTearPacket::new, AnomalyTearPacket::handle);
+        channel.messageBuilder(AnomalyFlashPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(AnomalyFlashPacket::toBytes).decoder(AnomalyFlashPacket::new).consumerNetworkThread(AnomalyFlashPacket::handle).add();
+        channel.messageBuilder(CameraLockPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(CameraLockPacket::toBytes).decoder(CameraLockPacket::new).consumerNetworkThread(CameraLockPacket::handle).add();
+        channel.messageBuilder(ColorInversionPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(ColorInversionPacket::toBytes).decoder(ColorInversionPacket::new).consumerNetworkThread(ColorInversionPacket::handle).add();
+        channel.messageBuilder(JumpscarePacket.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(JumpscarePacket::toBytes).decoder(JumpscarePacket::new).consumerNetworkThread(JumpscarePacket::handle).add();
+        channel.messageBuilder(GiantHeadPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(GiantHeadPacket::toBytes).decoder(GiantHeadPacket::new).consumerNetworkThread(GiantHeadPacket::handle).add();
+        channel.messageBuilder(RealityBreakPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(RealityBreakPacket::toBytes).decoder(RealityBreakPacket::new).consumerNetworkThread(RealityBreakPacket::handle).add();
+        channel.messageBuilder(FlatWorldWarningPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(FlatWorldWarningPacket::toBytes).decoder(FlatWorldWarningPacket::new).consumerNetworkThread(FlatWorldWarningPacket::handle).add();
+        channel.messageBuilder(AnomalyTearPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT).encoder(AnomalyTearPacket::toBytes).decoder(AnomalyTearPacket::new).consumerNetworkThread(AnomalyTearPacket::handle).add();
         INSTANCE = channel;
     }
 

@@ -7,19 +7,13 @@ import com.miritia.network.CameraLockPacket;
 import com.miritia.network.ModPackets;
 import com.miritia.network.RealityBreakPacket;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.Base64;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
 
-import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.registries.RegistryObject;
@@ -100,21 +94,14 @@ class ClientJobsTest {
     }
 
     @Test
-    void host13AndHost12TabEntriesGetTheirSkinFromTheirTextures(@TempDir Path world) throws Exception {
+    void host13AndHost12TabEntriesShowTheModsOwnSkin(@TempDir Path world) {
         Launcher l = boot(world);
         l.run("/jumpscare standing");
         l.run("time set 50000");
         l.run("/jumpscare friendly_host12");
         l.tick(2);
-        for (String name : new String[] {"Host13", "Host12"}) {
-            PlayerInfo info = l.client.m_91403_().m_105142_().stream().filter(p -> p.m_105312_().getName().equals(name)).findFirst().orElseThrow();
-            String json = new String(Base64.getDecoder().decode(info.m_105312_().getProperties().get("textures").iterator().next().getValue()), StandardCharsets.UTF_8);
-            Matcher m = Pattern.compile("\"url\":\"data:image/png;base64,([^\"]+)\"").matcher(json);
-            assertTrue(m.find(), "a data URL skin for " + name);
-            BufferedImage skin = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(m.group(1))));
-            BufferedImage file = ImageIO.read(ClientJobsTest.class.getResource("/assets/unknownhost/textures/entity/" + name.toLowerCase() + ".png"));
-            assertEquals(file.getWidth() + "x" + file.getHeight(), skin.getWidth() + "x" + skin.getHeight());
-        }
+        String frame = l.client.standinDescribeFrame();
+        assertTrue(frame.contains("Host13 (unlisted) [skin data:image/png 64x64]") && frame.contains("Host12 [skin data:image/png 64x64]"), frame);
         assertEquals(1, logCount("TAB skin applied for: Host13"));
     }
 

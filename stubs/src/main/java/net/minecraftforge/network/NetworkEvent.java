@@ -5,6 +5,12 @@ import java.util.concurrent.CompletableFuture;
 
 public class NetworkEvent {
     public static class Context {
+        private boolean packetHandled;
+
+        public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
+
+        public boolean getPacketHandled() { return packetHandled; }
+
         /** Messages are handled during the client tick, on the game thread, so the work runs now. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();

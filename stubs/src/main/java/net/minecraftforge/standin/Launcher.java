@@ -437,7 +437,8 @@ public class Launcher {
         print("sleep", "woke up");
     }
 
-    /** As the game's summon: the spawn checks (a DENY result refuses), FinalizeSpawn (cancel or DENY refuses), then the level. */
+    /** A spawn attempt as natural spawning makes it: the placement and position checks (a DENY refuses), FinalizeSpawn
+     *  (whose cancel only skips the mob's own finalize step), then the level. */
     private void summon(String typeId, double x, double y, double z) {
         requirePlayer();
         ServerLevel level = player.m_284548_();
@@ -449,14 +450,13 @@ public class Launcher {
         if (entity instanceof Mob) {
             MobSpawnEvent.SpawnPlacementCheck placement = new MobSpawnEvent.SpawnPlacementCheck(level);
             MobSpawnEvent.PositionCheck position = new MobSpawnEvent.PositionCheck(level);
-            MobSpawnEvent.FinalizeSpawn finalize = new MobSpawnEvent.FinalizeSpawn(level);
             MinecraftForge.EVENT_BUS.post(placement);
             if (placement.getResult() != Event.Result.DENY) MinecraftForge.EVENT_BUS.post(position);
-            if (placement.getResult() == Event.Result.DENY || position.getResult() == Event.Result.DENY
-                    || MinecraftForge.EVENT_BUS.post(finalize) || finalize.getResult() == Event.Result.DENY) {
+            if (placement.getResult() == Event.Result.DENY || position.getResult() == Event.Result.DENY) {
                 print("chat", "Unable to summon entity");
                 return;
             }
+            MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(level));
         }
         level.m_7967_(entity);
         print("chat", "Summoned new " + entity.m_7755_().getString());

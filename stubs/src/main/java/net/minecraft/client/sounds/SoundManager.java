@@ -1,6 +1,6 @@
 // Stand-in of the host (Minecraft 1.20.1 / Forge 47): plays sounds on the client. Each one goes through
 // PlaySoundEvent (handlers may replace or mute it), is checked against the resources' sounds.json (a missing id is
-// reported), and is printed as heard; tickable sounds are ticked until they stop.
+// reported), and is printed as heard; tickable sounds are ticked until they stop. Safe from the mod's timer threads.
 package net.minecraft.client.sounds;
 
 import com.google.gson.JsonObject;
@@ -32,7 +32,7 @@ public class SoundManager {
     public record Simple(ResourceLocation location, SoundSource m_8070_, double x, double y, double z, float volume,
                          boolean relative) implements SoundInstance {}
 
-    public void m_120367_(SoundInstance sound) { // play
+    public synchronized void m_120367_(SoundInstance sound) { // play
         PlaySoundEvent event = new PlaySoundEvent(sound);
         MinecraftForge.EVENT_BUS.post(event);
         SoundInstance s = event.getSound();
@@ -49,11 +49,11 @@ public class SoundManager {
         if (s instanceof AbstractTickableSoundInstance t && !ticking.contains(t)) ticking.add(t);
     }
 
-    public void m_120399_(SoundInstance sound) { // stop
+    public synchronized void m_120399_(SoundInstance sound) { // stop
         if (ticking.remove(sound)) stopped(sound);
     }
 
-    public void tick() {
+    public synchronized void tick() {
         for (AbstractTickableSoundInstance t : new ArrayList<>(ticking)) {
             if (!t.m_7801_()) t.m_7788_();
             if (t.m_7801_()) {
@@ -63,17 +63,17 @@ public class SoundManager {
         }
     }
 
-    public void stopAll() { new ArrayList<>(ticking).forEach(this::m_120399_); }
+    public synchronized void stopAll() { new ArrayList<>(ticking).forEach(this::m_120399_); }
 
     private void stopped(SoundInstance s) {
         history.add("stop " + s.location());
         Perceived.print("sound", "stopped " + s.location());
     }
 
-    public List<String> history() { return new ArrayList<>(history); }
+    public synchronized List<String> history() { return new ArrayList<>(history); }
 
     /** Is the id in its namespace's sounds.json? The host's own (minecraft) sounds are always there. */
-    public boolean hasSound(ResourceLocation id) {
+    public synchronized boolean hasSound(ResourceLocation id) {
         if (id.m_135827_().equals("minecraft")) return true;
         return soundIds.computeIfAbsent(id.m_135827_(), ns -> {
             Set<String> ids = new HashSet<>();

@@ -1,5 +1,5 @@
 // Stand-in of the host (Minecraft 1.20.1 / Forge 47): a level on the server: its time (day time with the daylight
-// rule), weather, chunk source, saved data, sounds and particles to the players near them, and its tick.
+// rule; every level reads and sets the overworld's, and only the overworld advances it), weather, chunk source, saved data, sounds and particles to the players near them, and its tick.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -39,9 +39,11 @@ public class ServerLevel extends Level {
     }
 
     @Override public MinecraftServer m_7654_() { return server; } // getServer
-    @Override public long m_46468_() { return dayTime; } // getDayTime
-    @Override public long m_46467_() { return gameTime; } // getGameTime
-    public void m_8615_(long time) { dayTime = time; } // setDayTime
+    @Override public long m_46468_() { return clock().dayTime; } // getDayTime
+    @Override public long m_46467_() { return clock().gameTime; } // getGameTime
+    public void m_8615_(long time) { clock().dayTime = time; } // setDayTime
+    /** The level whose time every level shares: the overworld. */
+    private ServerLevel clock() { ServerLevel overworld = server.m_129783_(); return overworld == null ? this : overworld; }
     public void standinSetTime(long gameTime, long dayTime) { this.gameTime = gameTime; this.dayTime = dayTime; }
     public ServerChunkCache m_7726_() { return chunkSource; } // getChunkSource
     public DimensionDataStorage m_8895_() { return dataStorage; } // getDataStorage
@@ -80,10 +82,10 @@ public class ServerLevel extends Level {
         return dx * dx + dy * dy + dz * dz <= r * r;
     }
 
-    /** Time of one tick: game time +1, day time +1 while the daylight rule is on; the weather counts down. */
+    /** Time of one tick (the overworld's): game time +1, day time +1 while the daylight rule is on; the weather counts down. */
     public void standinTickTime() {
-        gameTime++;
-        if (m_46469_().m_46207_(GameRules.f_46140_)) dayTime++;
+        if (clock() == this) gameTime++;
+        if (clock() == this && m_46469_().m_46207_(GameRules.f_46140_)) dayTime++;
         if (clearWeatherTime > 0) clearWeatherTime--;
         if (rainTime > 0 && --rainTime == 0) raining = thundering = false;
     }

@@ -153,9 +153,11 @@ public abstract class Level implements LevelReader {
     }
 
     // ---- entities
-    public boolean m_7967_(Entity e) { // addFreshEntity
+    /** addFreshEntity: refused (false) for an entity whose UUID is already in the level. */
+    public boolean m_7967_(Entity e) {
+        for (Entity o : entities) if (o.m_20148_().equals(e.m_20148_())) return false;
         if (e.m_9236_() != this) e.standinSetLevel(this);
-        if (!entities.contains(e)) entities.add(e);
+        entities.add(e);
         return true;
     }
     public void standinRemoveEntity(Entity e) { entities.remove(e); }

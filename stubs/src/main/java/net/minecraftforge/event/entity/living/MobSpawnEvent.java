@@ -1,5 +1,5 @@
-// Stand-in of the host (Minecraft 1.20.1 / Forge 47): the mob spawn checks, posted by a spawn (the launcher's summon); a DENY result or a
-// cancelled FinalizeSpawn refuses the mob.
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): the mob spawn checks, posted by a spawn (the launcher's summon); a DENY result of
+// the placement or position check refuses the mob, FinalizeSpawn does not.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.server.level.ServerLevel;
