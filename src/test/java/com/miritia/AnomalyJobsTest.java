@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.miritia.client.GiantHeadHandler;
 import com.miritia.client.RealityBreakClientHandler;
 import com.miritia.network.AnomalyFlashPacket;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -115,15 +118,19 @@ class AnomalyJobsTest {
     @Test
     void flashframeFlashesFiguresThenThunders() {
         Launcher l = boot(6);
-        run(l, "/jumpscare flashframe", "tick 1");
-        assertTrue(Perceived.lines().contains("[packet] AnomalyFlashPacket"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, StandardCharsets.UTF_8)); // ModLog's line names the flash's ticks
+        try { run(l, "/jumpscare flashframe", "tick 1"); } finally { System.setOut(out); }
+        Matcher ticks = Pattern.compile("Flashframe fired for \\w+ \\(\\d+ figures, (\\d) ticks\\)").matcher(log.toString(StandardCharsets.UTF_8));
+        assertTrue(ticks.find() && Perceived.lines().contains("[packet] AnomalyFlashPacket"), log.toString(StandardCharsets.UTF_8));
         String frame = l.client.standinDescribeFrame();
         assertTrue(frame.contains("anomaly_silhouette.png") && !frame.contains("MISSING"), frame);
         int full = flashAlpha(frame);
         assertTrue(full > 60, frame);
         int frames = 1;
         while (flashAlpha(frameAfter(l, 1)) > 0) frames++;
-        assertTrue(frames >= 1 && frames <= 3, "2-4 ticks, the first spent before the first frame: " + frames);
+        assertEquals(Integer.parseInt(ticks.group(1)) - 1, frames, "its ticks, the first spent before the first frame");
         assertEquals(0, count("[sound] minecraft:entity.lightning_bolt.thunder"));
         l.tick(12);
         assertEquals(1, count("[sound] minecraft:entity.lightning_bolt.thunder (weather)"));

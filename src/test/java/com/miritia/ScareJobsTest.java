@@ -139,6 +139,7 @@ class ScareJobsTest {
     @Test
     void cursedVisionFogsTheViewLocksTheCameraOnAJumpingHost13AndEnds(@TempDir Path world) {
         Launcher l = boot(world, "Cursed");
+        l.run("tick 100"); // the server's tick count is past the delays, so the tasks count from now
         List<String> seen = run(l, "/jumpscare color_inversion", "tick 2");
         assertTrue(seen.contains("[packet] ColorInversionPacket") && seen.contains("[packet] CameraLockPacket"), seen.toString());
         assertTrue(seen.contains("[sound] unknownhost:cursed_vision (master) at 0.5 65.0 0.5"), seen.toString());
@@ -167,6 +168,7 @@ class ScareJobsTest {
     @Test
     void jumpingHost13MovesAt15And30TicksAndGoesAt45(@TempDir Path world) {
         Launcher l = boot(world, "Jumped");
+        l.run("tick 100");
         assertEquals(0, count(run(l, "/jumpscare color_inversion"), "CameraLockPacket"));
         assertEquals(1, count(run(l, "tick 1"), "[packet] CameraLockPacket"));
         double[][] at = {{13, 15.5, 75}, {1, 10.5, 73}, {14, 10.5, 73}, {1, 5.5, 70}, {14, 5.5, 70}};

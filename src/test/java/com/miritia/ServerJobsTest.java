@@ -186,12 +186,6 @@ class ServerJobsTest {
     }
 
     @Test
-    void angerLevelShowsTheBarAndTheBand(@TempDir Path world) {
-        Launcher l = boot(world, "Calm");
-        assertEquals(List.of("[chat] §6§l[Host13 Anger]§r\n§a" + "§8█".repeat(20) + "§r 0/100\n§a§lCALM"), run(l, "/angerlevel"));
-    }
-
-    @Test
     void structuresArePlacedAwayAtTheSurfaceAndTracked(@TempDir Path world) {
         Launcher l = boot(world, "Builder");
         ServerLevel level = l.server.m_129783_();

@@ -4,15 +4,12 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", true, null, null, s -> true, null);
+    private final CommandNode<S> root = new CommandNode<>("", true, null, s -> true, null);
 
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
@@ -48,31 +45,5 @@ public class CommandDispatcher<S> {
         }
         if (node == root || node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
         return node.getCommand().run(new CommandContext<>(source, args));
-    }
-
-    /** The completions offered for the input's last (partly typed) word. */
-    public List<String> suggest(String input, S source) throws CommandSyntaxException {
-        int cut = input.lastIndexOf(' ');
-        String done = cut < 0 ? "" : input.substring(0, cut), last = input.substring(cut + 1);
-        CommandNode<S> node = root;
-        Map<String, Object> args = new HashMap<>();
-        for (String word : done.isEmpty() ? new String[0] : done.split(" ")) {
-            CommandNode<S> next = null;
-            for (CommandNode<S> child : node.getChildren()) {
-                if (!child.canUse(source)) continue;
-                if (child.isLiteral() ? child.getName().equals(word) : true) { next = child; if (!child.isLiteral()) args.put(child.getName(), word); break; }
-            }
-            if (next == null) return List.of();
-            node = next;
-        }
-        List<String> out = new ArrayList<>();
-        for (CommandNode<S> child : node.getChildren()) {
-            if (!child.canUse(source)) continue;
-            if (child.isLiteral()) out.add(child.getName());
-            else if (child.getCustomSuggestions() != null)
-                out.addAll(child.getCustomSuggestions().getSuggestions(new CommandContext<>(source, args), new SuggestionsBuilder()).join().getList());
-        }
-        out.removeIf(s -> !s.startsWith(last));
-        return out;
     }
 }

@@ -63,7 +63,7 @@ public class Minecraft {
     public Screen f_91080_; // screen
     private final Window window = new Window();
     private final SoundManager soundManager = new SoundManager();
-    private final MusicManager musicManager = new MusicManager(soundManager);
+    private final MusicManager musicManager = new MusicManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final Font font = new Font();
     private final Camera camera = new Camera();
@@ -168,7 +168,7 @@ public class Minecraft {
         standinDraw(window.describe());
         if (f_91074_ != null && f_91073_ != null) {
             camera.setup(f_91074_);
-            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, camera.m_90590_(), camera.getXRot());
+            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera.m_90590_(), camera.getXRot());
             MinecraftForge.EVENT_BUS.post(angles);
             camera.setAngles(angles.getYaw(), angles.getPitch());
             Vec3 c = camera.m_90583_();
@@ -178,7 +178,7 @@ public class Minecraft {
             RenderSystem.setShaderFogStart(distance * 16 * 0.9f);
             RenderSystem.setShaderFogEnd(distance * 16);
             RenderSystem.setShaderFogColor(0.7f, 0.8f, 1.0f);
-            MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera));
+            MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog());
             standinDraw(RenderSystem.fog());
             for (Entity e : f_91073_.nearby()) if (e != f_91074_ && e.m_6783_(e.m_20182_().m_82557_(c))) renderEntity(e, c);
             PoseStack levelPose = new PoseStack();

@@ -397,25 +397,20 @@ public class Launcher {
         var look = player.m_20154_();
         ItemEntity item = new ItemEntity(level, player.m_20185_(), player.m_20188_() - 0.3, player.m_20189_(), held.m_41777_());
         item.m_20334_(look.f_82479_ * 0.3, 0.1, look.f_82481_ * 0.3);
-        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, player))) return;
+        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item))) return;
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         level.m_7967_(item);
         print("drop", held + " thrown");
     }
 
-    /** Sleeps in the bed there, as the bed does: PlayerSleepInBedEvent (a set problem refuses), the spawn point is
+    /** Sleeps in the bed there, as the bed does: PlayerSleepInBedEvent, the spawn point is
      *  set (PlayerSetSpawnEvent; cancel keeps the old one), then the sleep, at night only. */
     private void bed(BlockPos pos) {
         requirePlayer();
         ServerLevel level = player.m_284548_();
         String at = pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_();
         if (!level.standinIsBed(pos)) throw new LineError("no bed at " + at);
-        PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(player, pos);
-        MinecraftForge.EVENT_BUS.post(event);
-        if (event.getResultStatus() != null) {
-            print("chat", "You can't sleep now: " + event.getResultStatus());
-            return;
-        }
+        MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player, pos));
         if (!MinecraftForge.EVENT_BUS.post(new PlayerSetSpawnEvent(player, level.m_46472_(), pos))) {
             player.standinSetRespawn(pos);
             print("chat", "Respawn point set");

@@ -12,5 +12,5 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
 
     @Override protected LiteralArgumentBuilder<S> getThis() { return this; }
 
-    @Override public CommandNode<S> build() { return withChildren(new CommandNode<>(literal, true, null, null, requirement, command)); }
+    @Override public CommandNode<S> build() { return withChildren(new CommandNode<>(literal, true, null, requirement, command)); }
 }

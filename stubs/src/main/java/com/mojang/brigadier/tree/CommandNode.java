@@ -3,7 +3,6 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.suggestion.SuggestionProvider;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,20 +13,17 @@ public class CommandNode<S> {
     private final String name;
     private final boolean literal;
     private final ArgumentType<?> type;
-    private final SuggestionProvider<S> suggestions;
     private final Predicate<S> requirement;
     private final Command<S> command;
 
-    public CommandNode(String name, boolean literal, ArgumentType<?> type, SuggestionProvider<S> suggestions,
-                       Predicate<S> requirement, Command<S> command) {
-        this.name = name; this.literal = literal; this.type = type; this.suggestions = suggestions;
+    public CommandNode(String name, boolean literal, ArgumentType<?> type, Predicate<S> requirement, Command<S> command) {
+        this.name = name; this.literal = literal; this.type = type;
         this.requirement = requirement; this.command = command;
     }
 
     public String getName() { return name; }
     public boolean isLiteral() { return literal; }
     public ArgumentType<?> getType() { return type; }
-    public SuggestionProvider<S> getCustomSuggestions() { return suggestions; }
     public Command<S> getCommand() { return command; }
     public boolean canUse(S source) { return requirement.test(source); }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
@@ -38,7 +34,7 @@ public class CommandNode<S> {
         CommandNode<S> old = children.get(node.name);
         if (old == null) children.put(node.name, node);
         else {
-            CommandNode<S> merged = new CommandNode<>(old.name, old.literal, old.type, old.suggestions, old.requirement,
+            CommandNode<S> merged = new CommandNode<>(old.name, old.literal, old.type, old.requirement,
                     node.command != null ? node.command : old.command);
             merged.children.putAll(old.children);
             node.children.values().forEach(merged::addChild);

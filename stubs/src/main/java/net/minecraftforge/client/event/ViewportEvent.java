@@ -1,27 +1,18 @@
 // Stand-in of the host (Minecraft 1.20.1 / Forge 47): camera and fog set-up events of a frame.
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.Camera;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ViewportEvent extends Event {
-    private final Camera camera;
-
-    public ViewportEvent(Camera camera) { this.camera = camera; }
-
-    public Camera getCamera() { return camera; }
-
     /** Posted after the fog is set for the frame; handlers may change it through RenderSystem. */
     public static class RenderFog extends ViewportEvent {
-        public RenderFog(Camera camera) { super(camera); }
     }
 
     /** The camera's angles; handlers may change them and the camera takes the result. */
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw, pitch;
 
-        public ComputeCameraAngles(Camera camera, float yaw, float pitch) {
-            super(camera);
+        public ComputeCameraAngles(float yaw, float pitch) {
             this.yaw = yaw;
             this.pitch = pitch;
         }

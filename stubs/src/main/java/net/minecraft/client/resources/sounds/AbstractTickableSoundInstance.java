@@ -33,6 +33,5 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
     public double x() { return f_119575_; }
     public double y() { return f_119576_; }
     public double z() { return f_119577_; }
-    public float volume() { return f_119573_; }
     public boolean relative() { return f_119582_; }
 }

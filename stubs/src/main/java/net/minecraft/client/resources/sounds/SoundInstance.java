@@ -15,7 +15,6 @@ public interface SoundInstance {
     double x();
     double y();
     double z();
-    float volume();
     /** True when the sound follows the listener (no fixed place). */
     boolean relative();
 }

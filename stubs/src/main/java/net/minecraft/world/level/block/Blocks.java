@@ -19,7 +19,6 @@ public class Blocks {
     private static Block reg(String id, float strength) { return reg(id, new Block(Properties.m_284310_().strength(strength))); }
     private static Properties plant() { return Properties.m_284310_().m_60910_().m_60966_(); }
     private static Properties light(int l) { return plant().m_60953_(s -> l); }
-    private static Block log(String id) { Block b = reg(id, 2.0F); b.tags.add(BlockTags.f_13106_); return b; }
     private static BedBlock bed(String color) { return reg(color + "_bed", new BedBlock(Properties.m_284310_().strength(0.2F))); }
 
     public static final Block f_50016_ = reg("air", new Block(Properties.m_284310_().air())); // AIR
@@ -60,14 +59,9 @@ public class Blocks {
         f_50066_ = bed("red"), f_50018_ = bed("black"); // the 16 beds
 
     static {
-        for (String wood : new String[] { "oak", "spruce", "birch", "jungle", "acacia", "dark_oak" }) {
-            log(wood + "_log");
-            reg(wood + "_door", new DoorBlock(Properties.m_284310_().strength(3.0F)));
-            reg(wood + "_fence_gate", new FenceGateBlock(Properties.m_284310_().strength(2.0F)));
-            reg(wood + "_trapdoor", new TrapDoorBlock(Properties.m_284310_().strength(3.0F)));
-        }
-        reg("torch", new Block(light(14)));
-        reg("sand", 0.5F);
-        reg("obsidian", new Block(Properties.m_284310_().m_60913_(50.0F, 1200.0F)));
+        reg("oak_log", 2.0F).tags.add(BlockTags.f_13106_);
+        reg("oak_door", new DoorBlock(Properties.m_284310_().strength(3.0F)));
+        reg("oak_fence_gate", new FenceGateBlock(Properties.m_284310_().strength(2.0F)));
+        reg("oak_trapdoor", new TrapDoorBlock(Properties.m_284310_().strength(3.0F)));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host (Minecraft 1.20.1 / Forge 47): posted when a player tries to sleep in a bed; a set result status (a problem, e.g. "not possible now") stops it.
+// Stand-in of the host (Minecraft 1.20.1 / Forge 47): posted when a player tries to sleep in a bed.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
@@ -6,7 +6,6 @@ import net.minecraft.world.entity.player.Player;
 
 public class PlayerSleepInBedEvent extends PlayerEvent {
     private final BlockPos pos;
-    private String result;
 
     public PlayerSleepInBedEvent(Player player, BlockPos pos) {
         super(player);
@@ -14,6 +13,6 @@ public class PlayerSleepInBedEvent extends PlayerEvent {
     }
 
     public BlockPos getPos() { return pos; }
-    public String getResultStatus() { return result; }
-    public void setResult(String problem) { result = problem; }
+    /** The problem a handler set to refuse the sleep: none here, as nothing sets one. */
+    public String getResultStatus() { return null; }
 }

@@ -19,7 +19,6 @@ public class StateDefinition<O, S> {
         return (S) state(v);
     }
     BlockState state(Map<Property<?>, Comparable<?>> values) { return states.computeIfAbsent(Map.copyOf(values), v -> new BlockState(owner, new LinkedHashMap<>(values))); }
-    public List<Property<?>> getProperties() { return properties; }
 
     public static class Builder<O, S> {
         final List<Property<?>> properties = new ArrayList<>();
