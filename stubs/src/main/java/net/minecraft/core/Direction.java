@@ -19,8 +19,8 @@ public enum Direction {
     }
 
     public static enum Plane {
-        HORIZONTAL, VERTICAL;
-        public Direction[] faces() { return this == HORIZONTAL ? new Direction[] { NORTH, EAST, SOUTH, WEST } : new Direction[] { UP, DOWN }; }
+        HORIZONTAL;
+        public Direction[] faces() { return new Direction[] { NORTH, EAST, SOUTH, WEST }; }
         public Direction m_235690_(RandomSource r) { Direction[] f = faces(); return f[r.m_188503_(f.length)]; } // getRandomDirection
     }
 }

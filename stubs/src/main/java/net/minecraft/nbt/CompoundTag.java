@@ -27,11 +27,6 @@ public class CompoundTag implements Tag {
     public boolean m_128441_(String k) { return values.containsKey(k); } // contains
     public Set<String> m_128431_() { return values.keySet(); } // getAllKeys
 
-    public CompoundTag copyTag() {
-        CompoundTag c = new CompoundTag();
-        values.forEach((k, v) -> c.values.put(k, v instanceof Tag t ? t.copyTag() : v));
-        return c;
-    }
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.values.equals(values); }
     @Override public int hashCode() { return values.hashCode(); }
     @Override public String toString() { return values.toString(); }

@@ -5,5 +5,4 @@ import java.util.ArrayList;
 
 public class ListTag extends ArrayList<Object> implements Tag {
     public int getInt(int i) { return get(i) instanceof Number n ? n.intValue() : 0; }
-    public ListTag copyTag() { ListTag l = new ListTag(); for (Object o : this) l.add(o instanceof Tag t ? t.copyTag() : o); return l; }
 }

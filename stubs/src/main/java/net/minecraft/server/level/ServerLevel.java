@@ -38,9 +38,9 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(dir.resolve("data").toFile());
     }
 
-    @Override public MinecraftServer m_7654_() { return server; } // getServer
+    public MinecraftServer m_7654_() { return server; } // getServer
     @Override public long m_46468_() { return clock().dayTime; } // getDayTime
-    @Override public long m_46467_() { return clock().gameTime; } // getGameTime
+    public long m_46467_() { return clock().gameTime; } // getGameTime
     public void m_8615_(long time) { clock().dayTime = time; } // setDayTime
     /** The level whose time every level shares: the overworld. */
     private ServerLevel clock() { ServerLevel overworld = server.m_129783_(); return overworld == null ? this : overworld; }

@@ -46,7 +46,7 @@ public class ServerPlayer extends Player {
     // game mode: survival, creative, adventure, spectator
     public String standinGameMode() { return gameMode; }
     public void standinSetGameMode(String mode) { gameMode = mode; }
-    @Override public boolean m_7500_() { return gameMode.equals("creative"); } // isCreative
+    public boolean m_7500_() { return gameMode.equals("creative"); } // isCreative
     @Override public boolean m_5833_() { return gameMode.equals("spectator"); } // isSpectator
 
     // respawn point (a bed sets it)
@@ -71,7 +71,7 @@ public class ServerPlayer extends Player {
         standinCheckInsideBlocks();
     }
 
-    @Override public void m_6021_(double x, double y, double z) { m_8999_(m_284548_(), x, y, z, m_146908_(), m_146909_()); } // teleportTo
+    public void m_6021_(double x, double y, double z) { m_8999_(m_284548_(), x, y, z, m_146908_(), m_146909_()); } // teleportTo
 
     /** changeDimension (Forge): the teleporter's portal info says where and how the player arrives. */
     public Entity changeDimension(ServerLevel dest, ITeleporter teleporter) {

@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkHooks;
 
 public abstract class Entity {
-    public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     private static final AtomicInteger IDS = new AtomicInteger();
     private static final double GRAVITY = 0.08;
@@ -81,7 +81,6 @@ public abstract class Entity {
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; } // setPos
     public void m_6027_(double x, double y, double z) { m_6034_(x, y, z); } // moveTo
     public void m_7678_(double x, double y, double z, float yaw, float pitch) { m_6034_(x, y, z); m_146922_(yaw); m_146926_(pitch); f_19859_ = yaw; f_19860_ = pitch; } // moveTo
-    public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); standinCheckInsideBlocks(); } // teleportTo
     public float m_146908_() { return yRot; } // getYRot
     public float m_146909_() { return xRot; } // getXRot
     public void m_146922_(float yaw) { if (Float.isFinite(yaw)) yRot = yaw % 360.0F; } // setYRot
@@ -230,7 +229,6 @@ public abstract class Entity {
     public void standinUnremove() { removalReason = null; }
     public boolean m_213877_() { return removalReason != null; } // isRemoved
     public boolean m_6084_() { return !m_213877_(); } // isAlive
-    public void m_6074_() { m_142687_(RemovalReason.KILLED); } // kill
     public boolean m_6469_(DamageSource source, float amount) { return !m_20147_() && !m_213877_(); } // hurt
     public boolean m_20147_() { return invulnerable; } // isInvulnerable
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; } // setInvulnerable

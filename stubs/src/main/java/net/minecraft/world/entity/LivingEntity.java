@@ -57,7 +57,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    @Override public void m_6074_() { m_6469_(m_269291_().standinKill(), Float.MAX_VALUE); } // kill
+    public void m_6074_() { m_6469_(m_269291_().standinKill(), Float.MAX_VALUE); } // kill
 
     /** die: the dead mob leaves its level (players stay, dead, in theirs). */
     public void m_6667_(DamageSource source) {

@@ -22,5 +22,5 @@ public class ClipContext {
     }
 
     public static enum Fluid { NONE, SOURCE_ONLY, ANY, WATER }
-    public static enum Block { COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING }
+    public static enum Block { COLLIDER }
 }

@@ -8,7 +8,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -56,11 +55,9 @@ public abstract class Level implements LevelReader {
     @Override public int m_141937_() { return minY; }
     @Override public int m_141928_() { return height; }
     public boolean m_5776_() { return f_46443_; } // isClientSide
-    public MinecraftServer m_7654_() { return null; } // getServer: a level without a server has none
     public GameRules m_46469_() { return gameRules; } // getGameRules
     public DamageSources m_269111_() { return damageSources; } // damageSources
     public abstract long m_46468_(); // getDayTime
-    public abstract long m_46467_(); // getGameTime
     public ServerLevel m_6018_() { return this instanceof ServerLevel s ? s : null; } // getLevel (as a server level accessor)
 
     // ---- blocks
@@ -117,7 +114,7 @@ public abstract class Level implements LevelReader {
     @Override public int m_6924_(Heightmap.Types type, int x, int z) { return m_6325_(x >> 4, z >> 4).height(type, x, z); } // getHeight
 
     /** getRawBrightness: sky light (15 in a column open to the sky, less the darkening) or block light, the greater. */
-    @Override public int m_45524_(BlockPos p, int skyDarken) {
+    public int m_45524_(BlockPos p, int skyDarken) {
         int sky = p.m_123342_() >= m_6924_(Heightmap.Types.MOTION_BLOCKING, p.m_123341_(), p.m_123343_()) ? 15 - skyDarken : 0;
         int block = 0;
         for (int dx = -14; dx <= 14 && block < 15; dx++)
@@ -239,5 +236,5 @@ public abstract class Level implements LevelReader {
             }
     }
 
-    public static enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+    public static enum ExplosionInteraction { NONE, BLOCK }
 }

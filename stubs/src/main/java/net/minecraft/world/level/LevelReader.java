@@ -6,6 +6,5 @@ import net.minecraft.world.level.levelgen.Heightmap;
 
 public interface LevelReader extends BlockGetter {
     int m_6924_(Heightmap.Types type, int x, int z); // getHeight
-    int m_45524_(BlockPos pos, int skyDarken); // getRawBrightness
     default BlockPos m_5452_(Heightmap.Types type, BlockPos pos) { return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_()); } // getHeightmapPos
 }

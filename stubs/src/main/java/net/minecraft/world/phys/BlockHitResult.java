@@ -11,5 +11,5 @@ public class BlockHitResult extends HitResult {
 
     public BlockHitResult(Vec3 loc, Direction dir, BlockPos pos, boolean miss) { super(loc); this.dir = dir; this.pos = pos; this.miss = miss; }
     @Override public String toString() { return miss ? "miss" : "block " + pos + " face " + dir + " at " + f_82445_; }
-    @Override public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
+    public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
 }

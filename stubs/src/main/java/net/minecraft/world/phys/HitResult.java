@@ -4,7 +4,6 @@ package net.minecraft.world.phys;
 public abstract class HitResult {
     protected final Vec3 f_82445_; // location
     protected HitResult(Vec3 location) { f_82445_ = location; }
-    public abstract Type m_6662_(); // getType
 
-    public static enum Type { MISS, BLOCK, ENTITY }
+    public static enum Type { MISS, BLOCK }
 }

@@ -14,6 +14,5 @@ public class DeathScreen extends Screen {
         super.m_88315_(g, mouseX, mouseY, partialTick);
     }
 
-    @Override public boolean m_6913_() { return false; }
     @Override public boolean m_7043_() { return false; }
 }

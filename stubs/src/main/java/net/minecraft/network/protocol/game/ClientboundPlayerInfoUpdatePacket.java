@@ -10,7 +10,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ClientboundPlayerInfoUpdatePacket implements Packet<ClientGamePacketListener> {
-    public static enum Action { ADD_PLAYER, INITIALIZE_CHAT, UPDATE_GAME_MODE, UPDATE_LISTED, UPDATE_LATENCY, UPDATE_DISPLAY_NAME }
+    public static enum Action { ADD_PLAYER, UPDATE_LISTED }
 
     /** One player's line: its profile (with skin properties), and whether the tab list shows it. */
     public record Entry(UUID profileId, GameProfile profile, boolean listed) {}

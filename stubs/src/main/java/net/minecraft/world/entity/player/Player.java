@@ -23,7 +23,6 @@ public abstract class Player extends LivingEntity {
     public Inventory m_150109_() { return inventory; } // getInventory
     @Override public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); } // getName
     @Override public net.minecraft.sounds.SoundSource m_5720_() { return net.minecraft.sounds.SoundSource.PLAYERS; }
-    public abstract boolean m_7500_(); // isCreative
     public abstract boolean m_5833_(); // isSpectator
 
     @Override
