@@ -1,7 +1,6 @@
 package com.miritia;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -45,9 +44,10 @@ public class AnomalyManager {
         // Wave of 1-3 cubes in a loose formation, roughly crossing the player's path.
         int count = 1 + random.m_188503_(3);
         Vec3 look = player.m_20154_();
-        // Horizontal perpendicular of the look vector, (x, z) becomes (-z, x), normalized. Every
-        // cube in the wave shares this drift.
-        Vec3 side = new Vec3(-look.f_82481_, 0.0, look.f_82479_).m_82541_();
+        // Horizontal perpendicular of the facing, (x, z) becomes (-z, x), taken from the yaw so that
+        // looking straight up or down still gives one. Every cube in the wave shares this drift.
+        double yaw = Math.toRadians(player.m_146908_());
+        Vec3 side = new Vec3(-Math.cos(yaw), 0.0, -Math.sin(yaw));
         if (random.m_188499_()) {
             side = side.m_82490_(-1.0);
         }
@@ -72,7 +72,7 @@ public class AnomalyManager {
             // Cube 0 spawns at once and cube i waits i * (20..43) ticks. For example, the third
             // cube (i = 2) waits 40 to 86 ticks.
             int delay = i * (20 + random.m_188503_(24));
-            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + delay, () -> {
+            HostServerHandler.runLater(level.m_7654_(), delay, () -> {
                 // The task runs later, so the player may be gone by then. The cube is then dropped
                 // without changing the returned count.
                 if (player.m_213877_()) {
@@ -88,7 +88,7 @@ public class AnomalyManager {
                     tumbler.setUnfolding(70 + level.f_46441_.m_188503_(40));
                 }
                 level.m_7967_(tumbler);
-            }));
+            });
             // Counted when scheduled, not when actually spawned.
             spawned++;
         }

@@ -12,8 +12,8 @@ import java.util.UUID;
 
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -159,7 +159,7 @@ public class ColorInversionManager {
         HostServerHandler.refreshHostSkin(fakeHost, level);
 
         // Lock camera to look at the fake player UUID
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 1, () -> {
+        HostServerHandler.runLater(level.m_7654_(), 1, () -> {
             System.out.println("[Unknown Host] Sending camera lock packet. Target UUID: "
                     + String.valueOf(fakeHost.m_20148_()));
             try {
@@ -173,38 +173,40 @@ public class ColorInversionManager {
                 System.err.println("[Unknown Host] ERROR sending camera lock packet:");
                 e.printStackTrace();
             }
-        }));
+        });
 
         // Jumpscare animation: move closer then disappear
         // After 15 ticks (0.75s), move closer
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 15, () -> {
+        HostServerHandler.runLater(level.m_7654_(), 15, () -> {
             // A figure that was already removed is not moved.
             if (!fakeHost.m_213877_()) {
                 Vec3 midPos = playerPos.m_82520_(lookVec.f_82479_ * 10, 8, lookVec.f_82481_ * 10);
                 fakeHost.m_6021_(midPos.f_82479_, midPos.f_82480_, midPos.f_82481_);
             }
-        }));
+        });
 
         // After 30 ticks (1.5s), move to player's face
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 30, () -> {
+        HostServerHandler.runLater(level.m_7654_(), 30, () -> {
             if (!fakeHost.m_213877_()) {
                 Vec3 closePos = playerPos.m_82520_(lookVec.f_82479_ * 5, 5, lookVec.f_82481_ * 5);
                 fakeHost.m_6021_(closePos.f_82479_, closePos.f_82480_, closePos.f_82481_);
             }
-        }));
+        });
 
         // After 45 ticks (2.25s total), delete
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 45, () -> {
+        HostServerHandler.runLater(level.m_7654_(), 45, () -> {
             // The unlock packet below is sent even when the figure was already removed.
             if (!fakeHost.m_213877_()) {
                 fakeHost.m_146870_();
             }
+            // The figure leaves every client's player list, where the info packet put it.
+            level.m_7654_().m_6846_().m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(fakeHost.m_20148_())));
             // Unlock camera at the same time
             ModPackets.sendToPlayer(
                     new CameraLockPacket(false, null, 0),
                     player
             );
-        }));
+        });
     }
 
     /**

@@ -21,8 +21,9 @@ public final class FakeNightUtil {
             return;
         }
         ServerLevel level = player.m_284548_();
-        // Passing false stops the client from advancing the day itself, so the fake time holds
-        // until sendRealTime is called.
+        // Passing false stops the client from advancing the day itself. The server's own time
+        // update every 20 ticks overwrites it, so callers send it again every tick until
+        // sendRealTime is called.
         player.f_8906_.m_9829_(new ClientboundSetTimePacket(level.m_46467_(), FAKE_DAY_TIME, false));
     }
 

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -61,13 +60,13 @@ public class FlashframeManager {
         // Thunder plays 6 to 12 ticks after the flash, at pitch 0.42 to 0.58. It is skipped if the
         // player has been removed by then.
         int thunderDelay = MIN_THUNDER_DELAY + random.m_188503_(MAX_THUNDER_DELAY - MIN_THUNDER_DELAY + 1);
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + thunderDelay, () -> {
+        HostServerHandler.runLater(level.m_7654_(), thunderDelay, () -> {
             if (player.m_213877_()) {
                 return;
             }
             player.m_6330_(SoundEvents.f_12090_, SoundSource.WEATHER,
                     1.7F, 0.42F + level.f_46441_.m_188501_() * 0.16F);
-        }));
+        });
 
         ModLog.info("Flashframe fired for " + player.m_7755_().getString()
                 + " (" + figures.size() + " figures, " + flashTicks + " ticks)");
@@ -76,12 +75,12 @@ public class FlashframeManager {
             // The follow-up comes 2400 to 5999 ticks later, at 5 to 11 blocks. It passes false, so
             // the chain stops at two flashes.
             int delay = 2400 + random.m_188503_(3600);
-            level.m_7654_().m_6937_(new net.minecraft.server.TickTask(level.m_7654_().m_129921_() + delay, () -> {
+            HostServerHandler.runLater(level.m_7654_(), delay, () -> {
                 if (player.m_213877_()) {
                     return;
                 }
                 startFlashframe(player, 5.0, 11.0, false);
-            }));
+            });
         }
         return true;
     }

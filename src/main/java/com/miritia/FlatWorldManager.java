@@ -4,7 +4,6 @@ import com.miritia.network.FlatWorldWarningPacket;
 import com.miritia.network.ModPackets;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
@@ -60,15 +59,14 @@ public class FlatWorldManager {
         // Mark as seen on the overworld HorrorManager
         manager.markFlatWarningShown(player.m_20148_());
 
-        // Delay the warning packet via the server tick task queue so it isn't instant
-        int targetTick = server.m_129921_() + WARNING_DELAY_TICKS;
-        server.m_6937_(new TickTask(targetTick, () -> {
+        // Delay the warning packet by WARNING_DELAY_TICKS so it isn't instant
+        HostServerHandler.runLater(server, WARNING_DELAY_TICKS, () -> {
             // The player may have disconnected during the 20 tick wait.
             if (!player.m_213877_() && player.f_8906_ != null) {
                 ModPackets.sendToPlayer(new FlatWorldWarningPacket(), player);
                 ModLog.info("Flat world warning packet sent to " + player.m_7755_().getString());
             }
-        }));
+        });
 
         ModLog.info("Flat world detected for " + player.m_7755_().getString() + " (first visit, warning scheduled)");
     }

@@ -12,7 +12,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -264,9 +263,8 @@ public class HollowDimensionManager {
             return;
         }
 
-        // The target tick is the current tick plus 200.
-        int targetTick = level.m_7654_().m_129921_() + CHASER_SPAWN_DELAY_TICKS;
-        level.m_7654_().m_6937_(new TickTask(targetTick, () -> {
+        // The spawn comes 200 ticks from now.
+        HostServerHandler.runLater(level.m_7654_(), CHASER_SPAWN_DELAY_TICKS, () -> {
             // Only this check cancels the spawn. A player who is removed or has left the dimension
             // by then gets no chaser.
             if (player.m_213877_() || !isInHollowDimension(player)) {
@@ -288,7 +286,7 @@ public class HollowDimensionManager {
             level.m_7967_(chaser);
             ModLog.info("Hollow chaser spawned at " + (int) x + " " + SURFACE_Y + " " + (int) z
                     + " (" + CHASER_SPAWN_DISTANCE + " blocks from the player)");
-        }));
+        });
     }
 
     /**

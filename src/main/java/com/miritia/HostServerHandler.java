@@ -7,6 +7,7 @@ import com.miritia.network.ModPackets;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -21,6 +22,7 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -36,6 +38,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -146,6 +149,23 @@ public class HostServerHandler {
     }
 
     private static final Map<UUID, Host12SpawnTask> pendingHost12Spawns = new HashMap<>();
+
+    /**
+     * Tasks that wait a number of server ticks, each with the tick it runs at. The server's own
+     * queue (m_6937_) runs a TickTask as soon as it has spare time, so the tick it names is no
+     * delay; onServerTick runs these once their tick comes.
+     */
+    private static final Map<Runnable, Integer> delayedTasks = new LinkedHashMap<>();
+
+    public static void runLater(MinecraftServer server, int delayTicks, Runnable task) {
+        delayedTasks.put(task, server.m_129921_() + delayTicks);
+    }
+
+    /** Tasks of a server that stops do not run in the next one. */
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        delayedTasks.clear();
+    }
 
     /**
      * A player with no recorded screamer can always trigger one. Otherwise at least
@@ -264,7 +284,8 @@ public class HostServerHandler {
             ServerLevel level = player.m_284548_();
             HorrorManager manager = HorrorManager.get(level);
             long currentDayTime = level.m_46468_();
-            int currentDay = manager.getCurrentDay(player.m_20148_());
+            // The level's day, as onServerTick counts it; the manager's may be an older one.
+            int currentDay = (int) (currentDayTime / 24000L);
 
             // Schedule events if they don't exist yet (first join or rejoin)
             ScheduledEvents events = scheduledEvents.get(player.m_20148_());
@@ -315,6 +336,12 @@ public class HostServerHandler {
         // The tick event fires in both START and END phases. Only END runs, so each tick is
         // handled once.
         if (event.phase != TickEvent.Phase.END) return;
+
+        // Delayed tasks whose tick has come run first; one may add others.
+        int tick = event.getServer().m_129921_();
+        List<Runnable> due = new ArrayList<>();
+        delayedTasks.entrySet().removeIf(task -> task.getValue() <= tick && due.add(task.getKey()));
+        due.forEach(Runnable::run);
 
         ServerLevel overworld = event.getServer().m_129783_();
 

@@ -122,7 +122,10 @@ public class SleepDenyManager {
             // The night's scare is marked as used when the kick is scheduled, not when the scare
             // is delivered. Waking before the kick still uses up that night's scare.
             if (!alreadyScared) scaredOnNight.put(uuid, night);
-            // This replaces any task already pending for the player.
+            // This replaces any task already pending for the player; a scare still counting down
+            // after an earlier kick goes on in the new task.
+            KickTask previous = pendingKicks.get(uuid);
+            if (previous != null && previous.kicked) scareDelay = previous.scareDelay;
             pendingKicks.put(uuid, new KickTask(KICK_DELAY_TICKS, scareDelay));
         }
     }

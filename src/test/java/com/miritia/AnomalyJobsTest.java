@@ -70,7 +70,11 @@ class AnomalyJobsTest {
     void anUnfoldingTumblerBecomesAPassiveFramewalker() {
         Launcher l = boot(6);
         for (int i = 0; i < 40; i++) run(l, "/jumpscare tumbler"); // 1-3 cubes a wave
-        run(l, "tp 0.5 65 -14.5", "tick 65");
+        run(l, "tp 0.5 65 -14.5", "tick 1");
+        int first = all(l, AnomalyTumblerEntity.class).size();
+        assertTrue(first <= 40, "a wave's first cube comes at once: " + first);
+        l.tick(64);
+        assertTrue(all(l, AnomalyTumblerEntity.class).size() > first, "the others 20 to 86 ticks later");
         assertTrue(all(l, FramewalkerEntity.class).isEmpty(), "none before tick 70");
         l.tick(150);
         List<FramewalkerEntity> walkers = all(l, FramewalkerEntity.class);
@@ -140,6 +144,11 @@ class AnomalyJobsTest {
         int dim = flashAlpha(l.client.standinDescribeFrame());
         assertTrue(dim > 0 && dim <= (int) (0.78F * 0.3F * 255), "dimmed: " + dim);
         run(l, "/reducedflash");
+
+        Perceived.clear();
+        for (int i = 0; i < 20; i++) run(l, "/jumpscare flashframe");
+        l.tick(2);
+        assertEquals(count("[chat] Anomaly 'flashframe' started!"), count("[packet] AnomalyFlashPacket"), "a follow-up flash waits 2400 ticks or more");
     }
 
     private static int flashAlpha(String frame) {

@@ -177,6 +177,9 @@ class DimensionJobsTest {
         l.run("tp 10 65 20");
         l.run("/jumpscare hollow_dimension");
         ServerLevel h = level(l, HollowDimensionManager.HOLLOW_DIMENSION);
+        BlockPos at = l.player.m_20183_();
+        for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) for (int y = 3; y <= 4; y++) // walls round the player
+            if (Math.max(Math.abs(dx), Math.abs(dz)) == 2) h.m_7731_(at.m_7918_(dx, y - 3, dz), Blocks.f_50069_.m_49966_(), 3);
         l.run("tick 199");
         assertTrue(h.standinEntities().stream().noneMatch(e -> e instanceof HollowChaserEntity));
         l.run("tick 2");

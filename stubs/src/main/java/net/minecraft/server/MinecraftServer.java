@@ -31,7 +31,6 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
-    private final List<TickTask> tasks = new ArrayList<>();
     private final ConcurrentLinkedQueue<Runnable> pending = new ConcurrentLinkedQueue<>();
     private final Path worldDir;
     private final long seed;
@@ -71,8 +70,9 @@ public class MinecraftServer {
     public Path getWorldPath() { return worldDir; }
     public StructureTemplateManager getStructureManager() { return structures; }
 
-    /** tell: queues a task for the tick its number names (safe from any thread). */
-    public void m_6937_(TickTask task) { pending.add(() -> tasks.add(task)); }
+    /** tell: queues a task, which runs as soon as the server has spare time: before the next tick's entities at the
+     *  latest, whatever its number (the game runs it once it has time, or once its number is 3 ticks behind). */
+    public void m_6937_(TickTask task) { pending.add(task); }
 
     /** Runs the task on the server thread, in the next tick (safe from any thread). */
     public void execute(Runnable task) { pending.add(task); }
@@ -82,30 +82,19 @@ public class MinecraftServer {
         return commands.performPrefixedCommand(new CommandSourceStack(player, playerList.getOpLevel(player)), line);
     }
 
-    /** One game tick: ServerTickEvent START; each level's time; due tasks; entities and random ticks; END. */
+    /** One game tick: ServerTickEvent START; each level's time; queued tasks; entities and random ticks; END. */
     public void standinTick() {
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : new ArrayList<>(levels.values())) level.standinTickTime();
-        runTasks();
+        standinRunPending();
         for (ServerLevel level : new ArrayList<>(levels.values())) level.standinTick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Runs what other threads handed to the server (execute); the launcher also calls it after a real-time wait. */
+    /** Runs the queued tasks (tell) and what other threads handed to the server (execute); the launcher also calls it after a real-time wait. */
     public void standinRunPending() {
         for (Runnable r; (r = pending.poll()) != null; ) r.run();
-    }
-
-    private void runTasks() {
-        for (int guard = 0; guard < 10000; guard++) {
-            standinRunPending();
-            TickTask due = null;
-            for (TickTask t : tasks) if (t.getTick() <= tickCount) { due = t; break; }
-            if (due == null) return;
-            tasks.remove(due);
-            due.run();
-        }
     }
 
     /** Stops: ServerStoppingEvent, every player logged out, then each level's saved data and time written to the world folder. */

@@ -5,6 +5,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -90,9 +91,11 @@ public class ServerLevel extends Level {
         if (rainTime > 0 && --rainTime == 0) raining = thundering = false;
     }
 
-    /** Entities tick, then a few random block ticks in the chunks round each player. */
+    /** Entities tick, then a few random block ticks in the chunks round each player; every 20th tick its players get its time. */
     public void standinTick() {
         for (Entity e : new ArrayList<>(standinEntities())) if (!e.m_213877_() && e.m_9236_() == this) e.m_8119_();
         for (ServerPlayer p : server.m_6846_().m_11314_()) if (p.m_9236_() == this) standinRandomTicks(p.m_20183_(), 2, 3);
+        if (server.m_129921_() % 20 == 0) for (ServerPlayer p : server.m_6846_().m_11314_())
+            if (p.m_9236_() == this) p.f_8906_.m_9829_(new ClientboundSetTimePacket(m_46467_(), m_46468_(), m_46469_().m_46207_(GameRules.f_46140_)));
     }
 }
