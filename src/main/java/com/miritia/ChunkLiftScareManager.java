@@ -94,6 +94,7 @@ public class ChunkLiftScareManager {
 
     private static final class ChunkLiftData {
         final UUID playerUUID;
+        final ServerLevel level; // the level whose columns were captured
         int ticks = 0;
         int step = 0;
 
@@ -116,8 +117,9 @@ public class ChunkLiftScareManager {
          * Each per-column array matches its chunk's column list by index, so those lists must keep
          * their size for the whole run.
          */
-        ChunkLiftData(UUID playerUUID, List<List<ColumnInfo>> columnsByChunkIndex) {
+        ChunkLiftData(UUID playerUUID, ServerLevel level, List<List<ColumnInfo>> columnsByChunkIndex) {
             this.playerUUID = playerUUID;
+            this.level = level;
             this.columnsByChunkIndex = columnsByChunkIndex;
             this.cursorByChunkIndex = new int[columnsByChunkIndex.size()];
 
@@ -154,7 +156,7 @@ public class ChunkLiftScareManager {
 
         // Precompute columns once
         List<List<ColumnInfo>> columnsByChunkIndex = precomputeColumns(playerLevel, player);
-        ChunkLiftData data = new ChunkLiftData(uuid, columnsByChunkIndex);
+        ChunkLiftData data = new ChunkLiftData(uuid, playerLevel, columnsByChunkIndex);
 
         // Initialize per-column delays (1..2 steps) so not everything begins on the same step.
         int baseStep = 0;
@@ -182,8 +184,9 @@ public class ChunkLiftScareManager {
     }
 
     /**
-     * Called with one level, used only to find players. Blocks are read and changed in each
-     * player's current level, at the column coordinates fixed when the run started.
+     * Called with one level, used only to find players. Blocks are read and changed in the level
+     * the run started in, at the column coordinates fixed then; while the player is in another
+     * level the run waits.
      */
     public static void tickAll(ServerLevel overworldLevel) {
         if (active.isEmpty()) return;
@@ -203,6 +206,7 @@ public class ChunkLiftScareManager {
             Host13AngerManager am = Host13AngerManager.get(playerLevel);
             float p = am.getAngerPercent(uuid);
             if (p < 0.999f) return true;
+            if (playerLevel != data.level) return false;
 
             data.ticks++;
             // Block work happens on every 20th call. The calls in between only count ticks.
@@ -269,7 +273,8 @@ public class ChunkLiftScareManager {
                     int forResolve = (lvl == 0) ? TOP_LIFTS_REQUIRED : STONE_LIFTS_REQUIRED;
 
                     // Up to 4 levels are tried per visit. Levels skipped in a search that lifts
-                    // nothing are not saved, so the next visit starts from the stored level again.
+                    // nothing are not saved, so the next visit starts from the stored level again,
+                    // except levels above the sky ceiling, which are saved as passed.
                     while (!lifted && safety < 4 && lvl <= LIFT_DEPTH) {
                         safety++;
 
@@ -288,6 +293,8 @@ public class ChunkLiftScareManager {
                             // This level is above sky ceiling, advance deeper
                             lvl++;
                             cnt = 0;
+                            liftLevel[colIndex] = lvl;
+                            liftsInLevel[colIndex] = cnt;
                             continue;
                         }
 
@@ -421,10 +428,10 @@ public class ChunkLiftScareManager {
      * This avoids CPU heightmap calls during gameplay.
      */
     private static List<List<ColumnInfo>> precomputeColumns(ServerLevel level, ServerPlayer player) {
-        // The cast truncates toward zero before the shift, so an x of -0.5 becomes 0 and gives
-        // chunk 0.
-        int baseChunkX = (int) player.m_20185_() >> 4;
-        int baseChunkZ = (int) player.m_20189_() >> 4;
+        // The block coordinate is floored before the shift, so an x of -0.5 becomes -1 and gives
+        // chunk -1.
+        int baseChunkX = player.m_146903_() >> 4;
+        int baseChunkZ = player.m_146907_() >> 4;
 
         // Chunks are added with cx in the outer loop, so the index is (cx+1)*3 + (cz+1).
         List<List<ColumnInfo>> byChunkIndex = new ArrayList<>((RADIUS_CHUNKS * 2 + 1) * (RADIUS_CHUNKS * 2 + 1));

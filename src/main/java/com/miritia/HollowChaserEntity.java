@@ -256,10 +256,10 @@ public class HollowChaserEntity extends PathfinderMob {
         }
         Vec3 step = direction.m_82541_();
 
-        // Adding the unit step's x and z picks the cell next to the chaser toward the player, at
-        // the chaser's own height.
-        BlockPos ahead = BlockPos.m_274561_(this.m_20185_() + step.f_82479_,
-                this.m_20186_(), this.m_20189_() + step.f_82481_);
+        // Offsetting the chaser's own block by the rounded unit step picks the cell next to it
+        // toward the player, at its own height; one of the two offsets is always 1 or -1.
+        BlockPos ahead = this.m_20183_().m_7918_((int) Math.round(step.f_82479_), 0,
+                (int) Math.round(step.f_82481_));
         // At most one block is broken per cycle. The upper block is tried only if the lower one is
         // air or refused.
         if (tryBreak(ahead)) return;

@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
@@ -57,8 +58,8 @@ public class HollowDimensionManager {
     private static final int CELLS_PER_PASS = 2;
     private static final int GENERATION_INTERVAL_TICKS = 10;
 
-    /** Celulas ja geradas (reconhecimento por chave de celula, nao por bloco). */
-    private static final Set<Long> builtCells = new HashSet<>();
+    /** Celulas ja geradas, por mundo (reconhecimento por chave de celula, nao por bloco). */
+    private static final Map<ServerLevel, Set<Long>> builtCells = new WeakHashMap<>();
     /**
      * The timer is static and shared. Every hollow player's tick advances it, so with several
      * players each pass runs around whichever player reached the threshold.
@@ -75,7 +76,7 @@ public class HollowDimensionManager {
     private static final Map<UUID, BlockPos> returnPosition = new HashMap<>();
     /**
      * These maps run parallel to returnPosition under the same UUID. All three are written
-     * together and removed together, and re-entering overwrites them.
+     * together and removed together, and re-entering from the overworld overwrites them.
      */
     private static final Map<UUID, Float> returnYaw = new HashMap<>();
     private static final Map<UUID, Float> returnPitch = new HashMap<>();
@@ -112,12 +113,13 @@ public class HollowDimensionManager {
                 return false;
             }
 
-            // Guarda de onde o jogador veio, para poder devolve-lo la
-            returnPosition.put(player.m_20148_(), player.m_20183_());
-            // The entry point is recorded before changeDimension, so the position is the one in
-            // the world the player leaves.
-            returnYaw.put(player.m_20148_(), player.m_146908_());
-            returnPitch.put(player.m_20148_(), player.m_146909_());
+            // Guarda de onde o jogador veio, para poder devolve-lo la. The return goes to the
+            // overworld, so only an overworld entry point is recorded, before changeDimension.
+            if (player.m_9236_().m_46472_().equals(Level.f_46428_)) {
+                returnPosition.put(player.m_20148_(), player.m_20183_());
+                returnYaw.put(player.m_20148_(), player.m_146908_());
+                returnPitch.put(player.m_20148_(), player.m_146909_());
+            }
 
             // m_188503_(4000) - 2000 gives -2000 to 1999, so x and z land within roughly 2000
             // blocks of the origin, centered on a block.
@@ -188,6 +190,7 @@ public class HollowDimensionManager {
         int centerCellX = Math.floorDiv(center.m_123341_(), CELL_SIZE);
         int centerCellZ = Math.floorDiv(center.m_123343_(), CELL_SIZE);
 
+        Set<Long> cells = builtCells.computeIfAbsent(level, l -> new HashSet<>());
         int built = 0;
         // A radius of 3 covers a 7×7 area of 49 cells, scanned from (-3,-3). Both loops stop once
         // limit cells have been built.
@@ -196,11 +199,11 @@ public class HollowDimensionManager {
                 int cellX = centerCellX + dx;
                 int cellZ = centerCellZ + dz;
                 long key = packCell(cellX, cellZ);
-                if (builtCells.contains(key)) continue;
+                if (cells.contains(key)) continue;
 
                 // The key is marked before building, so a cell that stays empty or whose build
                 // throws is never retried.
-                builtCells.add(key);
+                cells.add(key);
                 buildCell(level, cellX, cellZ);
                 built++;
             }
@@ -310,8 +313,9 @@ public class HollowDimensionManager {
 
             // Ordem de preferencia: posicao de entrada, respawn do jogador, spawn do mundo
             BlockPos target = returnPosition.get(player.m_20148_());
-            // m_8961_ may also give null, which falls through to the world spawn.
-            if (target == null) {
+            // m_8961_ may also give null, which falls through to the world spawn. A respawn point
+            // in another dimension is not used either.
+            if (target == null && player.m_8963_().equals(Level.f_46428_)) {
                 target = player.m_8961_();
             }
             if (target == null) {

@@ -100,8 +100,9 @@ public final class HollowStructureBuilder {
 
         // Ground floor: cobble shell
         buildShell(level, o, w, l, h, COBBLE, COBBLE, r);
-        // Upper floor: another shell on top, planks roof
-        buildShell(level, o.m_6630_(h), w, l, h, COBBLE, PLANKS, r);
+        // Upper floor: another shell on top, planks roof. It starts above the ground shell's roof,
+        // which stays as its floor.
+        buildShell(level, o.m_6630_(h + 1), w, l, h, COBBLE, PLANKS, r);
 
         // Carve a ground-floor doorway (front)
         int dx = 1 + r.m_188503_(Math.max(1, w - 1));
@@ -117,8 +118,8 @@ public final class HollowStructureBuilder {
         // Furnish the ground floor, light both floors
         addInterior(level, o, w, l, r);
         addRedstoneLighting(level, o, w, l, h, r);
-        // The second call uses the upper shell's own origin, so its torches sit h blocks higher.
-        addRedstoneLighting(level, o.m_6630_(h), w, l, h, r);
+        // The second call uses the upper shell's own origin, so its torches sit h + 1 blocks higher.
+        addRedstoneLighting(level, o.m_6630_(h + 1), w, l, h, r);
     }
 
     /** A long freestanding wall that doesn't enclose anything — ruin facade feel. */
@@ -282,9 +283,11 @@ public final class HollowStructureBuilder {
         // Final landing: a solid stone-brick floor
         for (int side = 0; side <= 1; side++) {
             // After two steps cur sits 2 forward and 2 down from the origin; the landing is laid
-            // there.
+            // there, and the two blocks above it are cleared so it is walked onto from the last step.
             BlockPos n = cur.m_5484_(along.m_122427_(), side);
             level.m_7731_(n, STONE_BRICKS, 2);
+            level.m_7731_(n.m_7494_(), AIR, 2);
+            level.m_7731_(n.m_6630_(2), AIR, 2);
         }
         // A torch above the first step down
         BlockPos ep = o.m_121945_(along).m_7494_();

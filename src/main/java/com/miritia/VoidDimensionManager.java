@@ -69,8 +69,8 @@ public class VoidDimensionManager {
     }
 
     /**
-     * The chosen position is always applied in the overworld level, even when the position came
-     * from the player rather than from the world.
+     * The chosen position is always applied in the overworld level, so the player's respawn
+     * position is used only when it lies in the overworld; otherwise the world spawn is used.
      */
     public static void teleportToPlayerSpawn(ServerPlayer player) {
         try {
@@ -81,10 +81,10 @@ public class VoidDimensionManager {
                 return;
             }
 
-            // Get the player's respawn position
-            BlockPos spawnPos = player.m_8961_();
+            // Get the player's respawn position, if it is in the overworld
+            BlockPos spawnPos = player.m_8963_().equals(Level.f_46428_) ? player.m_8961_() : null;
             if (spawnPos == null) {
-                // No spawn point set, use world spawn
+                // No overworld spawn point set, use world spawn
                 spawnPos = overworld.m_220360_();
             }
 

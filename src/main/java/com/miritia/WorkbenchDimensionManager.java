@@ -30,8 +30,8 @@ public class WorkbenchDimensionManager {
     );
 
     /**
-     * These are filled on entry and read and removed on exit. Entering again before leaving
-     * overwrites the earlier entry.
+     * These are filled on entry from the overworld and read and removed on exit. Entering again
+     * from the overworld before leaving overwrites the earlier entry.
      */
     private static final Map<UUID, BlockPos> lastOverworldPosition = new HashMap<>();
     private static final Map<UUID, Float> lastOverworldYaw = new HashMap<>();
@@ -65,12 +65,14 @@ public class WorkbenchDimensionManager {
             }
 
             // This is saved before changeDimension so the return trip can restore position and
-            // facing.
-            lastOverworldPosition.put(player.m_20148_(), player.m_20183_());
-            lastOverworldYaw.put(player.m_20148_(), player.m_146908_());
-            @SuppressWarnings("null")
-            float pitch = player.m_146909_();
-            lastOverworldPitch.put(player.m_20148_(), pitch);
+            // facing. The return goes to the overworld, so only an overworld position is saved.
+            if (player.m_9236_().m_46472_().equals(Level.f_46428_)) {
+                lastOverworldPosition.put(player.m_20148_(), player.m_20183_());
+                lastOverworldYaw.put(player.m_20148_(), player.m_146908_());
+                @SuppressWarnings("null")
+                float pitch = player.m_146909_();
+                lastOverworldPitch.put(player.m_20148_(), pitch);
+            }
 
             System.out.println("[Unknown Host] Teleporting " + player.m_7755_().getString() + " to Workbench Dimension");
 
@@ -118,9 +120,10 @@ public class WorkbenchDimensionManager {
                 return;
             }
 
-            // Without a saved entry the player.m_8961_() value is used. If that is null,
-            // overworld.m_220360_() is used instead.
-            BlockPos returnPos = lastOverworldPosition.getOrDefault(player.m_20148_(), player.m_8961_());
+            // Without a saved entry the player.m_8961_() value is used when it lies in the
+            // overworld. If that is null or elsewhere, overworld.m_220360_() is used instead.
+            BlockPos returnPos = lastOverworldPosition.getOrDefault(player.m_20148_(),
+                    player.m_8963_().equals(Level.f_46428_) ? player.m_8961_() : null);
             if (returnPos == null) {
                 returnPos = overworld.m_220360_();
             }

@@ -116,6 +116,7 @@ class DimensionJobsTest {
         assertEquals(10f, l.player.m_146909_());
 
         l.run("/jumpscare workbench_dimension");
+        l.run("/jumpscare workbench_dimension"); // again, from inside: the overworld place stays
         l.run("/leaveworkbench");
         assertAt(l, Level.f_46428_, 10.5, 65, 20.5);
     }
@@ -163,6 +164,16 @@ class DimensionJobsTest {
         assertTrue(built(h, x + 400, z, 90), "cells round the walk");
     }
 
+    /** Another world loaded in the same game gets its own hollow cells. */
+    @Test
+    void aSecondWorldGetsItsOwnHollowCells(@TempDir Path a, @TempDir Path b) {
+        for (Path world : new Path[] {a, b}) {
+            Launcher l = boot(world, 14);
+            l.run("/jumpscare hollow_dimension");
+            assertTrue(built(level(l, HollowDimensionManager.HOLLOW_DIMENSION), l.player.m_146903_(), l.player.m_146907_(), 75), l.player.m_20182_() + " in " + world);
+        }
+    }
+
     /** Something other than the flat ground (bedrock, stone, stone, then air) within r of (cx, cz). */
     private static boolean built(ServerLevel h, int cx, int cz, int r) {
         for (int x = cx - r; x <= cx + r; x++)
@@ -205,6 +216,7 @@ class DimensionJobsTest {
         assertAt(l, Level.f_46428_, 10.5, 65, 20.5);
         l.run("tp -30 65 7");
         l.run("/jumpscare hollow_dimension");
+        l.run("/jumpscare hollow_dimension"); // again, from inside: the overworld place stays
         l.run("tp " + l.player.m_20185_() + " -12 " + l.player.m_20189_());
         l.run("tick 1");
         assertAt(l, Level.f_46428_, -29.5, 65, 7.5);
@@ -279,5 +291,13 @@ class DimensionJobsTest {
             if (!any) empty++;
         }
         assertTrue(empty >= 3 && empty <= 18, "empty cells: " + empty + "/60");
+    }
+
+    /** A two-floor house keeps the ground floor's roof as the upper floor, under the upper shell. */
+    @Test
+    void hollowTwoFloorHouseHasBothFloors(@TempDir Path world) {
+        ServerLevel h = level(boot(world, 15), HollowDimensionManager.HOLLOW_DIMENSION);
+        HollowStructureBuilder.build(h, new BlockPos(0, 3, 0), HollowStructureBuilder.Kind.TWO_FLOOR_HOUSE, RandomSource.m_216335_(1));
+        assertTrue(is(h, 1, 7, 1, Blocks.f_50652_) && is(h, 1, 12, 1, Blocks.f_50705_), "upper floor and upper roof");
     }
 }

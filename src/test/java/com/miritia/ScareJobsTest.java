@@ -134,6 +134,10 @@ class ScareJobsTest {
         assertEquals(dirt, countBlocks(l, 63, Blocks.f_50493_));
         l.run("tick 40"); // from step 17: everything
         assertTrue(countBlocks(l, 63, Blocks.f_50493_) < dirt);
+        l.run("/jumpscare workbench_dimension"); // the run waits while the player is elsewhere
+        int benches = countBlocks(l, 63, Blocks.f_50091_) + countBlocks(l, 64, Blocks.f_50091_) + countBlocks(l, 65, Blocks.f_50091_);
+        l.run("tick 100");
+        assertEquals(benches, countBlocks(l, 63, Blocks.f_50091_) + countBlocks(l, 64, Blocks.f_50091_) + countBlocks(l, 65, Blocks.f_50091_));
     }
 
     @Test

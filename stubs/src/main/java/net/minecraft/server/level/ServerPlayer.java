@@ -5,6 +5,7 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
@@ -12,6 +13,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -24,6 +26,7 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_; // connection
     private String gameMode = "survival";
     private BlockPos respawnPosition;
+    private ResourceKey<Level> respawnDimension = Level.f_46428_;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -49,9 +52,10 @@ public class ServerPlayer extends Player {
     public boolean m_7500_() { return gameMode.equals("creative"); } // isCreative
     @Override public boolean m_5833_() { return gameMode.equals("spectator"); } // isSpectator
 
-    // respawn point (a bed sets it)
+    // respawn point (a bed sets it) and its dimension (the overworld until a bed sets it)
     public BlockPos m_8961_() { return respawnPosition; } // getRespawnPosition
-    public void standinSetRespawn(BlockPos pos) { respawnPosition = pos; }
+    public ResourceKey<Level> m_8963_() { return respawnDimension; } // getRespawnDimension
+    public void standinSetRespawn(BlockPos pos) { respawnPosition = pos; respawnDimension = m_9236_().m_46472_(); }
 
     /** teleportTo: into the given level (leaving the old one) at the position and facing; the player perceives it. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
