@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -88,8 +89,8 @@ public class AfraidHost13Manager {
             // Trova superficie
             int groundY = level.m_6924_(
                 net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
-                (int) spawnPos.f_82479_,
-                (int) spawnPos.f_82481_
+                Mth.m_14107_(spawnPos.f_82479_),
+                Mth.m_14107_(spawnPos.f_82481_)
             );
             // The player's own y is dropped, so Host13 stands on top of that column, which can be
             // far above or below the target.
@@ -99,14 +100,13 @@ public class AfraidHost13Manager {
             
             // Crea Host13 player
             com.mojang.authlib.GameProfile host13Profile = 
-                new com.mojang.authlib.GameProfile(SkinUtil.HOST13_UUID, HOST13_NAME);
+                new com.mojang.authlib.GameProfile(UUID.randomUUID(), HOST13_NAME);
             // Emptied first so the profile holds only what applySkinToProfile adds.
             host13Profile.getProperties().clear();
             SkinUtil.applySkinToProfile(host13Profile, "host13");
             
-            // Both the afraid and angry events build this profile from the same
-            // SkinUtil.HOST13_UUID. Two events at once therefore share one tab entry, and the
-            // remove packet in either despawnHost13 clears it for both.
+            // Each Host13 gets its own UUID, so the level accepts it beside a Host13 left from an
+            // earlier kick or another event, and each has its own tab entry and remove packet.
             ServerPlayer host13Player = new ServerPlayer(
                 level.m_7654_(),
                 level,
@@ -174,8 +174,8 @@ public class AfraidHost13Manager {
                 ModSounds.AFRAID_SOUND.get(), net.minecraft.sounds.SoundSource.MASTER, 
                 10.0f, 1.0f);
             
-            // 999999 ticks is about 13.9 hours at 20 ticks a second. Nothing in this class removes
-            // the effect, not even when the event ends.
+            // 999999 ticks is about 13.9 hours at 20 ticks a second. It is removed when the event
+            // ends by a timeout or a removal, not at the kick.
             player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                 net.minecraft.world.effect.MobEffects.f_19610_,
                 999999,
@@ -212,9 +212,10 @@ public class AfraidHost13Manager {
             AfraidHost13Data data = entry.getValue();
             
             // An entity that is already gone is dropped without despawnHost13, so no tab removal
-            // or leave message is sent for it.
+            // or leave message is sent for it; only the blindness is lifted.
             if (data.host13Entity == null || data.host13Entity.m_213877_()) {
                 System.out.println("[Unknown Host] Afraid Host13 removed or null");
+                data.targetPlayer.m_21195_(net.minecraft.world.effect.MobEffects.f_19610_);
                 return true;
             }
             
@@ -283,9 +284,9 @@ public class AfraidHost13Manager {
                     // Only the single column at nextPos, up to 0.55 blocks ahead, is probed, so a
                     // block beside that column does not trigger a jump.
                     BlockPos checkPos = new BlockPos(
-                        (int) nextPos.f_82479_,
-                        (int) host13Pos.f_82480_ + checkY,
-                        (int) nextPos.f_82481_
+                        Mth.m_14107_(nextPos.f_82479_),
+                        Mth.m_14107_(host13Pos.f_82480_) + checkY,
+                        Mth.m_14107_(nextPos.f_82481_)
                     );
                     
                     // Se c'è un blocco ad altezza h+checkY che non è aria, salta
@@ -391,6 +392,9 @@ public class AfraidHost13Manager {
             // If anything throws, m_146870_ at the end is skipped and the entity stays, even
             // though tick() drops the entry.
             ServerLevel level = data.host13Entity.m_284548_();
+            
+            // Lift the event's blindness
+            data.targetPlayer.m_21195_(net.minecraft.world.effect.MobEffects.f_19610_);
             
             // Remove from TAB
             net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket removePacket = 

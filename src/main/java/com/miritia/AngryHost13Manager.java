@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -75,8 +76,8 @@ public class AngryHost13Manager {
             // Trova superficie
             int groundY = level.m_6924_(
                 net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
-                (int) spawnPos.f_82479_,
-                (int) spawnPos.f_82481_
+                Mth.m_14107_(spawnPos.f_82479_),
+                Mth.m_14107_(spawnPos.f_82481_)
             );
             // y comes from the heightmap column, not from the player.
             spawnPos = new Vec3(spawnPos.f_82479_, groundY, spawnPos.f_82481_);
@@ -85,13 +86,13 @@ public class AngryHost13Manager {
             
             // Crea Host13 player
             com.mojang.authlib.GameProfile host13Profile = 
-                new com.mojang.authlib.GameProfile(SkinUtil.HOST13_UUID, HOST13_NAME);
+                new com.mojang.authlib.GameProfile(UUID.randomUUID(), HOST13_NAME);
             // Emptied first so the profile holds only what applySkinToProfile adds.
             host13Profile.getProperties().clear();
             SkinUtil.applySkinToProfile(host13Profile, "host13");
             
-            // Shares SkinUtil.HOST13_UUID with every other Host13, so concurrent events share one
-            // tab entry and one removal clears it.
+            // Its own UUID, so the level accepts it beside any other Host13, and its removal
+            // clears only its own tab entry.
             ServerPlayer host13Player = new ServerPlayer(
                 level.m_7654_(),
                 level,

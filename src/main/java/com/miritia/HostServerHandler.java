@@ -528,8 +528,8 @@ public class HostServerHandler {
     }
 
     /**
-     * Sends an UPDATE_LISTED info packet for the host, discards the entity and clears the field. A
-     * null host only logs the start line.
+     * Sends a player-info remove for the host, discards the entity and clears the field. A null
+     * host only logs the start line.
      */
     private static void despawnHost(ServerLevel level) {
         try {
@@ -537,9 +537,8 @@ public class HostServerHandler {
 
             if (hostPlayer == null) return;
 
-            ClientboundPlayerInfoUpdatePacket removePacket = new ClientboundPlayerInfoUpdatePacket(
-                            ClientboundPlayerInfoUpdatePacket.Action.UPDATE_LISTED,
-                            hostPlayer
+            ClientboundPlayerInfoRemovePacket removePacket = new ClientboundPlayerInfoRemovePacket(
+                            List.of(hostPlayer.m_20148_())
                     );
 
             for (ServerPlayer player : level.m_7654_().m_6846_().m_11314_()) {

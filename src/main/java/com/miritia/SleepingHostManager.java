@@ -3,6 +3,7 @@ package com.miritia;
 import com.mojang.authlib.GameProfile;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -10,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -109,9 +111,9 @@ public class SleepingHostManager {
                 );
             }
 
-            // Every host shares HOST13_UUID. The properties are cleared so that only the skin
-            // applied below remains on the profile.
-            GameProfile hostProfile = new GameProfile(SkinUtil.HOST13_UUID, HOST_NAME);
+            // Each host has its own UUID, so the level accepts it beside another Host13. The
+            // properties are cleared so that only the skin applied below remains on the profile.
+            GameProfile hostProfile = new GameProfile(UUID.randomUUID(), HOST_NAME);
             hostProfile.getProperties().clear();
 
             // Apply skin
@@ -161,6 +163,10 @@ public class SleepingHostManager {
         ServerPlayer hostPlayer = sleepingHosts.get(playerUUID);
         if (hostPlayer != null && !hostPlayer.m_213877_()) {
             System.out.println("[Unknown Host] Removing Host13 as player woke up");
+            ClientboundPlayerInfoRemovePacket removePacket = new ClientboundPlayerInfoRemovePacket(List.of(hostPlayer.m_20148_()));
+            for (ServerPlayer p : hostPlayer.m_20194_().m_6846_().m_11314_()) {
+                p.f_8906_.m_9829_(removePacket);
+            }
             hostPlayer.m_146870_();
         }
         // The entry is dropped even when the host is already gone.

@@ -294,6 +294,27 @@ class HostJobsTest {
         assertTrue(seen("[kick]"));
         l.run("login");
         assertTrue(l.player.m_21223_() <= 0, "killed on rejoin");
+        l.run("logout");
+        l.run("login"); // alive again; the Host13 of the kick stays
+        l.run("setblock 0 70 0 stone");
+        tp(l, 0.5, 71, 0.5); // out of both chasers' reach
+        l.tick(200); // the login's Host13 visit comes
+        l.run("say i am not afraid");
+        l.run("say shut up");
+        l.run("wait 2300");
+        assertEquals(4, named(l, "Host13").size(), "a new afraid and an angry Host13 beside those of the kick and the visit");
+        tickUntil(l, 1300, () -> l.player.standinEffects().isEmpty()); // the blindness ends at the timeout
+    }
+
+    @Test
+    void afraidHost13JumpsTheBlockAheadAtNegativeX(@TempDir Path world) {
+        Launcher l = boot(world, 1, "Westerner");
+        tp(l, -10.5, 65, 0.5);
+        l.run("look 180 0"); // facing -Z: Host13 comes down x -10.5 from z 20.5
+        l.run("setblock -11 65 10 stone");
+        l.run("say i am not afraid");
+        l.run("wait 2300");
+        tickUntil(l, 200, () -> !online(l));
     }
 
     @Test

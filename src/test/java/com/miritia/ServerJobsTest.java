@@ -128,6 +128,7 @@ class ServerJobsTest {
         assertEquals(l.player.m_20189_(), host.m_20189_(), 1e-6);
         l.tick(20);
         assertNull(entity(l, "Host13"));
+        assertNull(tab(l, "Host13"), "gone from the tab list too");
     }
 
     @Test

@@ -74,6 +74,7 @@ public abstract class LivingEntity extends Entity {
 
     // effects
     public boolean m_7292_(MobEffectInstance effect) { effects.put(effect.m_19544_(), effect); return true; } // addEffect
+    public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; } // removeEffect
     public java.util.Collection<MobEffectInstance> standinEffects() { return effects.values(); } // for the launcher's status
 
     // hands
