@@ -147,8 +147,8 @@ public class FriendlyHost12Manager {
             // Find ground level at spawn position
             int groundY = level.m_6924_(
                 net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
-                (int) spawnPos.f_82479_, 
-                (int) spawnPos.f_82481_
+                net.minecraft.util.Mth.m_14107_(spawnPos.f_82479_), 
+                net.minecraft.util.Mth.m_14107_(spawnPos.f_82481_)
             );
             // Keep the horizontal position and replace Y with the top of the heightmap column,
             // ignoring leaves, so Host12 stands on the surface rather than at the player's height.
@@ -160,9 +160,10 @@ public class FriendlyHost12Manager {
             
             System.out.println("[Unknown Host] Spawning friendly Host12 at: " + spawnPos);
             
-            // Create Host12 entity
+            // Create Host12 entity, with its own UUID: the level refuses a second entity with an id
+            // it already holds, and a tab-list removal names only this Host12.
             var host12Profile = new com.mojang.authlib.GameProfile(
-                com.miritia.SkinUtil.HOST12_UUID,
+                UUID.randomUUID(),
                 HOST12_NAME
             );
             // Cleared first so the profile carries only the properties applySkinToProfile adds.
@@ -261,6 +262,10 @@ public class FriendlyHost12Manager {
             }
             
             data.ticksActive++;
+            
+            // A respawn makes a new player object, so the target is looked up again by its UUID.
+            var current = data.host12Entity.m_284548_().m_7654_().m_6846_().m_11259_(entry.getKey());
+            if (current != null) data.targetPlayer = current;
             
             // Always face player
             var host12Pos = data.host12Entity.m_20182_();

@@ -20,6 +20,7 @@ import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Block;
@@ -72,14 +73,15 @@ public class Host11Manager {
         try {
             System.out.println("[Unknown Host] TEST: testSpawnHost11 called for player " + player.m_7755_().getString());
 
-            // Only one host is tracked per player UUID, so an earlier one is discarded first. No
-            // tab-removal packet or leave message is sent for it.
+            // Only one host is tracked per player UUID, so an earlier one is discarded first and
+            // its tab entry removed. No leave message is sent for it.
             if (activeHost11.containsKey(player.m_20148_())) {
                 System.out.println("[Unknown Host] TEST: Player already has active Host11, removing it first");
                 Host11Data oldData = activeHost11.get(player.m_20148_());
                 if (oldData.hostEntity != null && !oldData.hostEntity.m_213877_()) {
                     System.out.println("[Unknown Host] TEST: Removing old Host11 entity from world");
                     oldData.hostEntity.m_146870_();
+                    player.m_20194_().m_6846_().m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(oldData.hostEntity.m_20148_())));
                 }
                 activeHost11.remove(player.m_20148_());
             }
@@ -93,7 +95,7 @@ public class Host11Manager {
 
             // Находим твердую землю для спавна
             int groundY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
-                (int)spawnPos.f_82479_, (int)spawnPos.f_82481_);
+                Mth.m_14107_(spawnPos.f_82479_), Mth.m_14107_(spawnPos.f_82481_));
             // Only the x and z parts of the look vector are used, so the distance shrinks when the
             // player looks up or down. At a 45° pitch the horizontal part is about 0.707, which
             // puts the host about 10.6 blocks away instead of 15.
@@ -105,17 +107,15 @@ public class Host11Manager {
             // host moves away from the player. This block may not be a door, in which case
             // openDoor changes nothing.
             int doorGroundY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
-                (int)doorPos.f_82479_, (int)doorPos.f_82481_);
-            // The (int) casts truncate toward zero. For a negative coordinate such as -3.7 that
-            // gives -3, not the block at -4 that contains the point.
-            BlockPos fakeDoorPos = new BlockPos((int)doorPos.f_82479_, doorGroundY, (int)doorPos.f_82481_);
+                Mth.m_14107_(doorPos.f_82479_), Mth.m_14107_(doorPos.f_82481_));
+            BlockPos fakeDoorPos = BlockPos.m_274561_(doorPos.f_82479_, doorGroundY, doorPos.f_82481_);
 
             // Выход Host11 - за дверью
             Vec3 exitPos = doorPos.m_82520_(lookAngle.f_82479_ * 3, 0, lookAngle.f_82481_ * 3);
             // The exit is snapped to the surface height like the spawn point. In spawnHost11 it is
             // not.
             int exitGroundY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
-                (int)exitPos.f_82479_, (int)exitPos.f_82481_);
+                Mth.m_14107_(exitPos.f_82479_), Mth.m_14107_(exitPos.f_82481_));
             exitPos = new Vec3(exitPos.f_82479_, exitGroundY, exitPos.f_82481_);
 
             System.out.println("[Unknown Host] TEST: Player position: " + playerPos);
@@ -124,8 +124,9 @@ public class Host11Manager {
             System.out.println("[Unknown Host] TEST: Exit position: " + exitPos);
             System.out.println("[Unknown Host] TEST: Host11 will walk towards player");
 
-            // Every host uses the same HOST11_UUID, so the tab entries of all hosts share one id.
-            GameProfile hostProfile = new GameProfile(SkinUtil.HOST11_UUID, HOST_NAME);
+            // Each host gets its own id: the level refuses a second entity with an id it already
+            // holds, and a tab-list removal names only this host.
+            GameProfile hostProfile = new GameProfile(UUID.randomUUID(), HOST_NAME);
             hostProfile.getProperties().clear();
             SkinUtil.applySkinToProfile(hostProfile, "host11");
 
@@ -167,9 +168,8 @@ public class Host11Manager {
 
             level.m_7967_(hostPlayer);
 
-            // The stored house centre here is just the truncated spawn position.
-            Host11Data data = new Host11Data(hostPlayer, player,
-                new BlockPos((int)spawnPos.f_82479_, (int)spawnPos.f_82480_, (int)spawnPos.f_82481_),
+            // The stored house centre here is just the block of the spawn position.
+            Host11Data data = new Host11Data(hostPlayer, player, BlockPos.m_274446_(spawnPos),
                 fakeDoorPos, exitPos);
             activeHost11.put(player.m_20148_(), data);
 
@@ -237,6 +237,7 @@ public class Host11Manager {
                 Host11Data oldData = activeHost11.get(player.m_20148_());
                 if (oldData.hostEntity != null && !oldData.hostEntity.m_213877_()) {
                     oldData.hostEntity.m_146870_();
+                    player.m_20194_().m_6846_().m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(oldData.hostEntity.m_20148_())));
                 }
                 activeHost11.remove(player.m_20148_());
             }
@@ -292,10 +293,11 @@ public class Host11Manager {
             System.out.println("[Unknown Host] Door position: " + doorPos);
             System.out.println("[Unknown Host] Exit position: " + exitPos);
 
-            GameProfile hostProfile = new GameProfile(SkinUtil.HOST11_UUID, HOST_NAME);
+            // Its own id, as in testSpawnHost11.
+            GameProfile hostProfile = new GameProfile(UUID.randomUUID(), HOST_NAME);
             hostProfile.getProperties().clear();
             SkinUtil.applySkinToProfile(hostProfile, "host11");
-            System.out.println("[Unknown Host] Created GameProfile with UUID: " + SkinUtil.HOST11_UUID);
+            System.out.println("[Unknown Host] Created GameProfile with UUID: " + hostProfile.getId());
 
             ServerPlayer hostPlayer = new ServerPlayer(player.m_20194_(), level, hostProfile);
             Connection fakeConnection = new Connection(PacketFlow.CLIENTBOUND);
@@ -559,8 +561,6 @@ public class Host11Manager {
                 );
             }
 
-            // Because the UUID is shared, this also removes the tab entry of any other host still
-            // active.
             ClientboundPlayerInfoRemovePacket removePacket = new ClientboundPlayerInfoRemovePacket(
                 List.of(data.hostEntity.m_20148_())
             );
@@ -645,12 +645,11 @@ public class Host11Manager {
             for (int x = -1; x <= 1; x++) {
                 for (int y = 0; y <= 2; y++) {
                     for (int z = -1; z <= 1; z++) {
-                        // For a direction of (1,0,0) at x=10.2, the box spans x from 11 to 13
-                        // before truncation.
-                        BlockPos checkPos = new BlockPos(
-                            (int)(pos.f_82479_ + direction.f_82479_ * 2 + x),
-                            (int)(pos.f_82480_ + y),
-                            (int)(pos.f_82481_ + direction.f_82481_ * 2 + z)
+                        // For a direction of (1,0,0) at x=10.2, the box spans blocks 11 to 13.
+                        BlockPos checkPos = BlockPos.m_274561_(
+                            pos.f_82479_ + direction.f_82479_ * 2 + x,
+                            pos.f_82480_ + y,
+                            pos.f_82481_ + direction.f_82481_ * 2 + z
                         );
 
                         BlockState state = level.m_8055_(checkPos);

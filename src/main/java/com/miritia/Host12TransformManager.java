@@ -10,6 +10,7 @@ import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 
@@ -71,15 +72,16 @@ public class Host12TransformManager {
             Vec3 spawnPos = playerPos.m_82520_(lookAngle.f_82479_ * 15, 0, lookAngle.f_82481_ * 15);
             
             // Get ground level
-            int groundY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) spawnPos.f_82479_, (int) spawnPos.f_82481_);
+            int groundY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.m_14107_(spawnPos.f_82479_), Mth.m_14107_(spawnPos.f_82481_));
             // Y is replaced by the heightmap top at that column, so Host12 stands on the surface
             // whatever the player's height.
             spawnPos = new Vec3(spawnPos.f_82479_, groundY, spawnPos.f_82481_);
 
             System.out.println("[Unknown Host] Spawning Host12 (transform) at: " + spawnPos);
 
-            // Create fake player profile with the Host12 UUID
-            com.mojang.authlib.GameProfile host12Profile = new com.mojang.authlib.GameProfile(SkinUtil.HOST12_UUID, HOST12_NAME);
+            // Create fake player profile with its own UUID: the level refuses a second entity with
+            // an id it already holds, and a tab-list removal names only this host.
+            com.mojang.authlib.GameProfile host12Profile = new com.mojang.authlib.GameProfile(UUID.randomUUID(), HOST12_NAME);
             // Clear existing properties before applying the skin
             host12Profile.getProperties().clear();
             // Apply Host12 skin to profile
@@ -291,8 +293,8 @@ public class Host12TransformManager {
 
             System.out.println("[Unknown Host] Host12 removed, spawning slow killer Host13...");
 
-            // Spawn Host13 at Host12's position
-            com.mojang.authlib.GameProfile host13Profile = new com.mojang.authlib.GameProfile(SkinUtil.HOST13_UUID, HOST13_NAME);
+            // Spawn Host13 at Host12's position, with its own UUID like Host12
+            com.mojang.authlib.GameProfile host13Profile = new com.mojang.authlib.GameProfile(UUID.randomUUID(), HOST13_NAME);
             // Clear existing properties before applying the skin
             host13Profile.getProperties().clear();
             // Apply Host13 skin to profile

@@ -4,6 +4,7 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -11,12 +12,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.item.ItemStack;
@@ -38,8 +41,8 @@ public class MiningHostManager {
 
     /**
      * Keyed by the target player's UUID, so each player has at most one entry and a second start
-     * replaces the stored data. The map is static, so tickAll walks every entry whichever level it
-     * is given.
+     * replaces the stored data and removes the earlier host. The map is static, so tickAll walks
+     * every entry whichever level it is given.
      */
     private static final Map<UUID, MiningHostData> activeMiningHosts = new HashMap<>();
     private static final String HOST_NAME = "Host13";
@@ -125,8 +128,7 @@ public class MiningHostManager {
             );
 
             // Place on the surface
-            int surfaceY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int)spawnPos.f_82479_, (int)spawnPos.f_82481_);
-            // The int casts truncate toward zero, so -3.7 samples column -3, not -4.
+            int surfaceY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, Mth.m_14107_(spawnPos.f_82479_), Mth.m_14107_(spawnPos.f_82481_));
             int groundY = surfaceY; // Spawn ON the surface, not above it
 
             // If player is underground, spawn near their level
@@ -136,14 +138,14 @@ public class MiningHostManager {
             // host spawns on the surface.
             if (playerY < surfaceY - 8) {
                 // Player is deep underground, spawn at their level nearby
-                groundY = (int)playerY;
+                groundY = Mth.m_14107_(playerY);
             }
 
             // X and Z keep their fractional part; only Y snaps to a whole block.
             spawnPos = new Vec3(spawnPos.f_82479_, groundY, spawnPos.f_82481_);
 
             // Create a dark room at the spawn level
-            BlockPos centerPos = new BlockPos((int)spawnPos.f_82479_, (int)groundY, (int)spawnPos.f_82481_);
+            BlockPos centerPos = BlockPos.m_274561_(spawnPos.f_82479_, groundY, spawnPos.f_82481_);
 
             // Create 3x3x3 dark room
             for (int x = -1; x <= 1; x++) {
@@ -165,7 +167,9 @@ public class MiningHostManager {
             }
 
             // Create Mining Host13 fake player
-            GameProfile hostProfile = new GameProfile(SkinUtil.HOST13_UUID, "Host13");
+            // Each host gets its own id: the level refuses a second entity with an id it already
+            // holds, and a tab-list removal names only this host.
+            GameProfile hostProfile = new GameProfile(UUID.randomUUID(), "Host13");
             // Properties are cleared first so only what applySkinToProfile adds remains on the
             // profile.
             hostProfile.getProperties().clear();
@@ -212,8 +216,13 @@ public class MiningHostManager {
 
             // Store data
             MiningHostData data = new MiningHostData(hostPlayer, player, spawnPos);
-            // Stored only after every earlier step has succeeded.
-            activeMiningHosts.put(player.m_20148_(), data);
+            // Stored only after every earlier step has succeeded. An earlier host of this player is
+            // removed, since it would no longer be ticked.
+            MiningHostData old = activeMiningHosts.put(player.m_20148_(), data);
+            if (old != null && !old.hostEntity.m_213877_()) {
+                old.hostEntity.m_146870_();
+                level.m_7654_().m_6846_().m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(old.hostEntity.m_20148_())));
+            }
 
             System.out.println("[Unknown Host] Mining Host13 spawned at " + spawnPos + " (distance: " +
                              (int)spawnPos.m_82554_(playerPos) + " blocks)");
@@ -248,11 +257,21 @@ public class MiningHostManager {
                 continue;
             }
 
+            // A target that logged out, respawned (a new player object) or changed dimension ends
+            // the hunt.
+            if (data.targetPlayer.m_213877_() || data.targetPlayer.m_9236_() != data.hostEntity.m_9236_()) {
+                data.hostEntity.m_146870_();
+                level.m_7654_().m_6846_().m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(data.hostEntity.m_20148_())));
+                iterator.remove();
+                continue;
+            }
+
             data.ticksActive++;
 
             // Despawn after 1 minute if still not reached
             if (data.ticksActive > 1200) { // 60 seconds * 20 ticks
                 data.hostEntity.m_146870_(); // m_146870_() is discard() equivalent for Entity
+                level.m_7654_().m_6846_().m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(data.hostEntity.m_20148_())));
                 iterator.remove();
                 System.out.println("[Unknown Host] Mining Host13 expired");
                 continue;
@@ -377,6 +396,7 @@ public class MiningHostManager {
             System.out.println("[Unknown Host] Mining Host13 detected lava, stopping!");
             data.exploded = true;
             data.hostEntity.m_146870_();
+            level.m_7654_().m_6846_().m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(data.hostEntity.m_20148_())));
             return;
         }
 
@@ -461,6 +481,7 @@ public class MiningHostManager {
 
             // Remove Mining Host13
             data.hostEntity.m_146870_();
+            level.m_7654_().m_6846_().m_11268_(new ClientboundPlayerInfoRemovePacket(List.of(data.hostEntity.m_20148_())));
 
             System.out.println("[Unknown Host] Mining Host13 killed player!");
 

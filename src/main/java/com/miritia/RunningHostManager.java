@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DoorBlock;
@@ -30,8 +31,7 @@ import net.minecraft.world.phys.Vec3;
 public class RunningHostManager {
     /**
      * Keyed by the target player's UUID, so each player has at most one tracked host. A second
-     * spawn for the same player replaces the entry, and the earlier host is no longer ticked or
-     * removed here.
+     * spawn for the same player removes the earlier host and replaces the entry.
      */
     private static final Map<UUID, RunningHostData> activeRunningHosts = new HashMap<>();
     private static final String HOST_NAME = "Host13";
@@ -69,7 +69,7 @@ public class RunningHostManager {
             
             // Find ground level at spawn position
             int groundY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 
-                (int)spawnPos.f_82479_, (int)spawnPos.f_82481_);
+                Mth.m_14107_(spawnPos.f_82479_), Mth.m_14107_(spawnPos.f_82481_));
             spawnPos = new Vec3(spawnPos.f_82479_, groundY, spawnPos.f_82481_);
             
             startRunningHostAtPosition(player, spawnPos);
@@ -86,7 +86,9 @@ public class RunningHostManager {
             
             Vec3 playerPos = player.m_20182_();
 
-            GameProfile hostProfile = new GameProfile(SkinUtil.HOST13_UUID, HOST_NAME);
+            // Each host gets its own id: the level refuses a second entity with an id it already
+            // holds, and a tab-list removal names only this host.
+            GameProfile hostProfile = new GameProfile(UUID.randomUUID(), HOST_NAME);
 
             // The properties are cleared first so the profile carries only what applySkinToProfile
             // adds for "host13".
@@ -129,6 +131,8 @@ public class RunningHostManager {
             
             level.m_7967_(hostPlayer);
             
+            // An earlier host of this player would no longer be ticked, so it is removed first.
+            removeRunningHost(player.m_20148_());
             // The start position is stored but never read by tick.
             activeRunningHosts.put(player.m_20148_(), new RunningHostData(hostPlayer, player, spawnPos));
 
@@ -183,7 +187,7 @@ public class RunningHostManager {
             ServerLevel level = data.hostEntity.m_284548_();
             Vec3 checkPos = hostPos.m_82549_(zigzagDirection.m_82490_(2.0));
             // The probe point is 2 blocks ahead on the zigzag line, at the host's own height.
-            BlockPos blockPos = new BlockPos((int)checkPos.f_82479_, (int)hostPos.f_82480_, (int)checkPos.f_82481_);
+            BlockPos blockPos = BlockPos.m_274561_(checkPos.f_82479_, hostPos.f_82480_, checkPos.f_82481_);
             
             BlockPos blockPosAbove = blockPos.m_7494_();
             // The path counts as blocked if either the cell at that height or the one above fails
@@ -212,6 +216,8 @@ public class RunningHostManager {
             // Because the check is strictly greater than 200, the host moves on 201 ticks before
             // it is removed.
             if (data.ticksActive > 200) {
+                level.m_7654_().m_6846_().m_11268_(
+                    new ClientboundPlayerInfoRemovePacket(List.of(data.hostEntity.m_20148_())));
                 data.hostEntity.m_146870_();
                 return true;
             }
@@ -246,6 +252,8 @@ public class RunningHostManager {
             System.out.println("[Unknown Host] Running Host13 scared player: " + 
                              data.targetPlayer.m_7755_().getString());
 
+            level.m_7654_().m_6846_().m_11268_(
+                new ClientboundPlayerInfoRemovePacket(List.of(data.hostEntity.m_20148_())));
             data.hostEntity.m_146870_();
             
         } catch (Exception e) {
@@ -287,10 +295,10 @@ public class RunningHostManager {
             for (int x = -1; x <= 1; x++) {
                 for (int y = 0; y <= 2; y++) {
                     for (int z = -1; z <= 1; z++) {
-                        BlockPos checkPos = new BlockPos(
-                            (int)(pos.f_82479_ + direction.f_82479_ * 2 + x),
-                            (int)(pos.f_82480_ + y),
-                            (int)(pos.f_82481_ + direction.f_82481_ * 2 + z)
+                        BlockPos checkPos = BlockPos.m_274561_(
+                            pos.f_82479_ + direction.f_82479_ * 2 + x,
+                            pos.f_82480_ + y,
+                            pos.f_82481_ + direction.f_82481_ * 2 + z
                         );
                         
                         BlockState state = level.m_8055_(checkPos);

@@ -9,10 +9,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.Block;
@@ -114,6 +120,13 @@ class HostJobsTest {
         assertTrue(left < -1 && right > 1, "zigzag " + left + " " + right);
         assertTrue(open(l, 0, 65, 40) && open(l, 1, 65, 40), "doors on its way opened");
         assertTrue(seen("[sound] unknownhost:host.scream1 (master)") && seen("[particle] minecraft:smoke"), Perceived.lines().toString());
+
+        l.run("tp -20.5 65 0.5");
+        l.run("look 90 0"); // facing -X: it spawns at x -90.5, in column -91, beside a pillar in column -90
+        for (int y = 65; y <= 67; y++) l.run("setblock -90 " + y + " 0 stone");
+        l.run("/jumpscare running");
+        l.run("/jumpscare running"); // the second replaces the first
+        assertEquals(65, newest(l, "Host13").m_20186_(), 0.01, "on the ground of its own column");
     }
 
     @Test
@@ -155,6 +168,11 @@ class HostJobsTest {
         int dug = 0; // the trench in the surface between them
         for (int x = -1; x <= 2; x++) for (int z = room.m_123343_() + 2; z < 0; z++) if (is(l, x, 64, z, Blocks.f_50016_)) dug++;
         assertTrue(dug > 20, "dug " + dug);
+        l.run("logout");
+        l.run("login");
+        l.run("/jumpscare mining");
+        l.run("/jumpscare mining");
+        newest(l, "Host13"); // the second replaces the first
 
         Launcher f = boot(flatWorld, 1, "FlatDigger", "--flat");
         f.run("/jumpscare mining");
@@ -190,6 +208,15 @@ class HostJobsTest {
         assertTrue(unseen.m_213877_());
     }
 
+    /** A second player logged in where the launcher's player stands (no client behind it). */
+    private static ServerPlayer secondPlayer(Launcher l, String name) {
+        ServerPlayer p = new ServerPlayer(l.server, level(l), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
+        p.f_8906_ = new ServerGamePacketListenerImpl(l.server, new Connection(PacketFlow.CLIENTBOUND), p);
+        p.m_7678_(l.player.m_20185_(), l.player.m_20186_(), l.player.m_20189_(), 0, 0);
+        l.server.m_6846_().placeNewPlayer(p, 0);
+        return p;
+    }
+
     @Test
     void host11WalksOutOfTheDoorAndLeaves(@TempDir Path world) throws Exception {
         Launcher l = boot(world, 1, "Visitor");
@@ -219,6 +246,10 @@ class HostJobsTest {
         tickUntil(l, 300, h2::m_213877_);
         assertTrue(h2.m_20189_() > c.m_123343_() + 6, "left through the door: " + h2.m_20189_());
         assertTrue(open(l, c.m_123341_(), c.m_123342_(), c.m_123343_() + 5) && seen("[chat] [#FFFF55] Host11 left the game"));
+
+        l.run("/jumpscare spawn_host11");
+        Host11Manager.testSpawnHost11(secondPlayer(l, "Neighbour"));
+        assertEquals(2, named(l, "Host11").size(), "each player's Host11 is in the level");
     }
 
     @Test
@@ -263,6 +294,20 @@ class HostJobsTest {
         assertTrue(h13.m_20270_(l.player) < before, "walks at the player");
         tickUntil(l, 100, () -> l.player.m_21223_() <= 0);
         assertTrue(seen("[sound] unknownhost:host.scream1"));
+    }
+
+    @Test
+    void host12TransformsOfTwoPlayersAreEachTheirOwn(@TempDir Path world) {
+        Launcher l = boot(world, 1, "Victim2");
+        l.run("time set 72000");
+        ServerPlayer other = secondPlayer(l, "Victim3");
+        l.run("/jumpscare host12_transform");
+        Host12TransformManager.startHost12Transform(other);
+        assertEquals(2, named(l, "Host12").size(), "each player's Host12 is in the level");
+        l.run("tp 0.5 65 6");
+        other.m_6021_(0.5, 65, 6);
+        l.tick(2);
+        assertEquals(2, named(l, "Host13").size(), "each player's Host13 is in the level");
     }
 
     @Test
