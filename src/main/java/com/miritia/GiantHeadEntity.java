@@ -82,7 +82,8 @@ public class GiantHeadEntity extends Entity {
     private float yawTowards(Player player) {
         double dx = player.m_20185_() - m_20185_();
         double dz = player.m_20189_() - m_20189_();
-        return (float) Math.toDegrees(Math.atan2(dx, dz));
+        // Yaw 0 faces +z and yaw 90 faces -x, so the x offset enters negated.
+        return (float) Math.toDegrees(Math.atan2(-dx, dz));
     }
 
     @Override

@@ -127,7 +127,7 @@ class AnomalyJobsTest {
         String frame = l.client.standinDescribeFrame();
         assertTrue(frame.contains("anomaly_silhouette.png") && !frame.contains("MISSING"), frame);
         int full = flashAlpha(frame);
-        assertTrue(full > 60, frame);
+        assertTrue(full > 60 && frame.split("color #..FFFFFF").length == 2, frame); // one flash a frame
         int frames = 1;
         while (flashAlpha(frameAfter(l, 1)) > 0) frames++;
         assertEquals(Integer.parseInt(ticks.group(1)) - 1, frames, "its ticks, the first spent before the first frame");
@@ -157,6 +157,8 @@ class AnomalyJobsTest {
         assertTrue(d >= 62 && d <= 88 && up >= 38 && up <= 58, d + " away, " + up + " up");
         assertTrue(GiantHeadHandler.isActive() && l.client.standinDescribeFrame().contains("by GiantHeadRenderer"));
         assertTrue(l.client.standinDescribeFrame().contains("day time 18000"));
+        run(l, "tp " + (head.m_20185_() + 60) + " 65 " + head.m_20189_(), "tick 80"); // due east of the head
+        assertEquals(1, -Math.sin(Math.toRadians(head.m_146908_())), 1e-4, "faces the player standing east");
         float yaw = head.m_146908_();
         run(l, "tp " + (2 * head.m_20185_() - 0.5) + " 65 " + (2 * head.m_20189_() - 0.5), "tick 1");
         assertEquals(1.4F, Math.abs(head.m_146908_() - yaw), 0.01F, "turns toward the player, 1.4 degrees a tick");

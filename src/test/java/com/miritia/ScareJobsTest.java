@@ -146,7 +146,7 @@ class ScareJobsTest {
         String frame = l.client.standinDescribeFrame();
         assertTrue(frame.contains("render distance 2") && frame.contains("color 0.50 0.50 0.50"), frame);
         assertTrue(frame.contains("entity ServerPlayer \"Host13\" at 0.5 75.0 15.5") && frame.contains("pitch -33.7"), frame);
-        assertTrue(frame.contains("draw QUADS position_color: 16 vertices"), frame); // the vignette
+        assertEquals(2, frame.split("draw QUADS position_color: 16 vertices").length, frame); // the vignette, once
         Runnable record = () -> Minecraft.standinHear(ModSounds.MUSIC1.get(), SoundSource.RECORDS, 0.5, 65, 0.5, 1); // a record nearby
         assertEquals(0, count(run(l, record::run), "[sound]")); // muted
         seen = run(l, "tick 43");
@@ -156,7 +156,7 @@ class ScareJobsTest {
         assertEquals(1, count(seen, "[packet] ColorInversionPacket"), seen.toString());
         assertFalse(ColorInversionManager.isActive(l.player.m_20148_()));
         l.run("tick 20"); // faded out
-        assertTrue(l.client.standinDescribeFrame().contains("color 0.70 0.80 1.00"));
+        assertTrue(l.client.standinDescribeFrame().contains("color 0.70 0.80 1.00") && l.client.standinDescribeFrame().contains("render distance 12"));
         assertEquals(1, count(run(l, record::run), "[sound] unknownhost:music1 (records)"));
 
         l.run("/jumpscare color_inversion");

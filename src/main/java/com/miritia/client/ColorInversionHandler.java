@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -33,6 +34,8 @@ public class ColorInversionHandler {
      * Strength step per tick: 20 ticks from 0 to full and 20 ticks back to 0.
      */
     private static final float FADE_SPEED = 0.05f;
+    /** The player's render distance before the cap, put back once the effect ends; 0 when none is kept. */
+    private static int savedRenderDistance = 0;
 
     /**
      * Enabling keeps the current strength, so a new enable during a fade resumes from there.
@@ -100,6 +103,8 @@ public class ColorInversionHandler {
 
     @SubscribeEvent
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+        // Post fires once per HUD overlay; drawn once a frame, right after the game's own vignette.
+        if (event.getOverlay() != VanillaGuiOverlay.VIGNETTE.type()) return;
         if (inversionStrength <= 0.0f) return;
 
         Minecraft mc = Minecraft.m_91087_();
@@ -169,12 +174,20 @@ public class ColorInversionHandler {
     @SubscribeEvent
     public static void onClientTickRenderDistance(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        // Runs every tick while active, so the cap is reapplied if the option is raised again.
-        if (!isActive()) return;
-
+        // Runs every tick while active, so the cap is reapplied if the option is raised again; the
+        // value it replaced is kept and restored once the effect has ended.
         Minecraft mc = Minecraft.m_91087_();
+        if (!isActive()) {
+            if (savedRenderDistance > 0 && mc.f_91066_ != null) {
+                mc.f_91066_.m_231984_().m_231514_(savedRenderDistance);
+                savedRenderDistance = 0;
+            }
+            return;
+        }
+
         if (mc.f_91066_ != null) {
             if (mc.f_91066_.m_231984_().m_231551_() > 2) {
+                savedRenderDistance = mc.f_91066_.m_231984_().m_231551_();
                 mc.f_91066_.m_231984_().m_231514_(2);
             }
         }

@@ -22,7 +22,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -35,7 +35,7 @@ import org.joml.Matrix4f;
  *
  * <p>On each {@link TickEvent} the active flash and tear counters are decremented; on
  * {@link RenderLevelStageEvent} the active figures are drawn as camera-facing
- * quads at their stored positions; on {@link RenderGuiOverlayEvent}
+ * quads at their stored positions; on {@link RenderGuiEvent} (once a frame, over the HUD)
  * a fullscreen white flash is alpha-faded over the configured duration.
  */
 @Mod.EventBusSubscriber(modid = "unknownhost", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
@@ -166,7 +166,7 @@ public class FlashframeHandler {
     }
 
     @SubscribeEvent
-    public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+    public static void onRenderGuiOverlay(RenderGuiEvent.Post event) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
         int w = mc.m_91268_().m_85445_();

@@ -42,7 +42,8 @@ public class GiantHeadRenderer extends EntityRenderer<GiantHeadEntity> {
         // gives a head 10 blocks across.
         float s = entity.getHeadScale();
         poseStack.m_85836_();
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(entityYaw));
+        // Negated, so the front (+Z) face turns to where the entity faces.
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(-entityYaw));
         poseStack.m_85841_(s, s, s);
 
         // Push the fog limits far out for this draw so fog does not eat the

@@ -1,7 +1,7 @@
 package com.miritia.client;
 
 import com.mojang.authlib.GameProfile;
-import com.mojang.authlib.properties.Property;
+import com.miritia.SkinUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -92,9 +92,9 @@ public class TabSkinHandler {
                 }
                 
                 if (base64Skin != null) {
-                    // Добавляем текстуры в GameProfile
-                    profile.getProperties().removeAll("textures");
-                    profile.getProperties().put("textures", new Property("textures", base64Skin));
+                    // Добавляем текстуры в GameProfile. The client refuses an unsigned data URL and
+                    // shows the default skin, so SkinUtil's signed skin of that name goes in.
+                    SkinUtil.applySkinToProfile(profile, playerName);
                     
                     // A player is marked only after success, so a player whose skin fails to load
                     // is retried every tick.

@@ -13,10 +13,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class MixinOptions {
 
     /**
-     * Runs at RETURN and, while inversion is active, replaces whatever the getter computed, so
-     * every caller of renderDistance sees 2 until it ends.
+     * Runs at RETURN and, while inversion is active, replaces the int the getter computed, so
+     * every caller of getEffectiveRenderDistance sees 2 until it ends. (renderDistance itself
+     * returns the option, not an int.)
      */
-    @Inject(method = "renderDistance", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "getEffectiveRenderDistance", at = @At("RETURN"), cancellable = true)
     private void onGetRenderDistance(CallbackInfoReturnable<Integer> cir) {
         if (ColorInversionHandler.isActive()) {
             cir.setReturnValue(2); // override render distance to 2 chunks

@@ -101,7 +101,8 @@ class ClientJobsTest {
         l.run("/jumpscare friendly_host12");
         l.tick(2);
         String frame = l.client.standinDescribeFrame();
-        assertTrue(frame.contains("Host13 (unlisted) [skin data:image/png 64x64]") && frame.contains("Host12 [skin data:image/png 64x64]"), frame);
+        assertTrue(frame.contains("Host13 (unlisted) [skin textures.minecraft.net/texture/ac510f85")
+                && frame.contains("Host12 [skin textures.minecraft.net/texture/97515bd1"), frame); // SkinUtil's signed skins
         assertEquals(1, logCount("TAB skin applied for: Host13"));
     }
 

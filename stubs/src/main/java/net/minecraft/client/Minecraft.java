@@ -43,9 +43,11 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.standin.Perceived;
@@ -161,7 +163,8 @@ public class Minecraft {
         window.pollEvents();
     }
 
-    /** One frame: camera and fog events, the entities near the player, level stages, the HUD and the screen. */
+    /** One frame: camera and fog events, the entities near the player, level stages, the HUD (RenderGuiEvent around
+     *  one RenderGuiOverlayEvent.Pre/Post per overlay) and the screen. */
     public void standinFrame() {
         drawing = new ArrayList<>();
         GuiGraphics gui = new GuiGraphics();
@@ -186,7 +189,14 @@ public class Minecraft {
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, levelPose, camera));
             }
             renderBuffers.m_110104_().m_109911_();
-            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(gui));
+            if (!MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(gui))) {
+                for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+                    if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(gui, overlay.type()))) {
+                        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(gui, overlay.type()));
+                    }
+                }
+                MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui));
+            }
             List<String> tab = new ArrayList<>();
             if (connection != null) for (PlayerInfo p : connection.m_105142_()) tab.add(p.toString());
             standinDraw("tab list " + tab);
@@ -207,7 +217,7 @@ public class Minecraft {
         ps.m_85837_(e.m_20185_() - cam.f_82479_, e.m_20186_() - cam.f_82480_, e.m_20189_() - cam.f_82481_);
         if (e instanceof Player p) {
             PlayerInfo info = connection == null ? null : connection.playerInfo(p.m_20148_());
-            boolean custom = info != null && info.hasSkinTextures();
+            boolean custom = info != null && info.skinUrl() != null;
             standinDraw(head + " (player, skin " + (custom ? "from its profile textures" : "default") + ")");
             ResourceLocation skin = new ResourceLocation("minecraft", custom ? "skins/" + p.m_20148_() : "textures/entity/player/wide/steve.png");
             new PlayerModel<>(new ModelPart(ModelLayers.f_171162_), false)

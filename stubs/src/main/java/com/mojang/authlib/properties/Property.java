@@ -2,11 +2,12 @@
 package com.mojang.authlib.properties;
 
 public class Property {
-    private final String name, value;
+    private final String name, value, signature;
 
-    public Property(String name, String value) { this.name = name; this.value = value; }
-    public Property(String name, String value, String signature) { this(name, value); } // nothing checks signatures here
+    public Property(String name, String value) { this(name, value, null); }
+    public Property(String name, String value, String signature) { this.name = name; this.value = value; this.signature = signature; }
 
     public String getName() { return name; }
     public String getValue() { return value; }
+    public boolean hasSignature() { return signature != null; }
 }
