@@ -98,7 +98,8 @@ public class ColorInversionManager {
         player.m_6330_(ModSounds.CURSED_VISION.get(), SoundSource.MASTER, 100.0F, 1.0F);
 
         // Create fake Host 13 player with skin
-        GameProfile gameProfile = new GameProfile(SkinUtil.HOST13_UUID, "Host13");
+        // An id of its own: the level refuses an entity whose UUID another Host13 already holds.
+        GameProfile gameProfile = new GameProfile(UUID.randomUUID(), "Host13");
 
         // Clear properties and apply skin
         gameProfile.getProperties().clear();

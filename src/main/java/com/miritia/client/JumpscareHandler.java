@@ -5,7 +5,7 @@ import com.miritia.ModSounds;
 import net.minecraft.client.Minecraft;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -74,9 +74,9 @@ public class JumpscareHandler {
     }
     
     @SubscribeEvent
-    public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
-        // RenderGuiOverlayEvent.Post is posted once per overlay, so the full-screen image can be
-        // drawn several times in one frame.
+    public static void onRenderGuiOverlay(RenderGuiEvent.Post event) {
+        // RenderGuiEvent.Post is posted once a frame, after the whole HUD, so the full-screen
+        // image is drawn once, on top.
         if (JumpscareScreen.isActive()) {
             Minecraft mc = Minecraft.m_91087_();
             JumpscareScreen.render(event.getGuiGraphics(), 

@@ -63,7 +63,9 @@ class ClientJobsTest {
             int n = Integer.parseInt(c[3]), drawn = 0;
             for (int t = 0; t < n + 5; t++) {
                 l.tick(1);
-                if (l.client.standinDescribeFrame().contains("texture unknownhost:textures/gui/" + c[1] + ".png at 0,0 size 427x240")) drawn++;
+                String frame = l.client.standinDescribeFrame(), image = "texture unknownhost:textures/gui/" + c[1] + ".png at 0,0 size 427x240";
+                if (frame.contains(image)) drawn++;
+                assertEquals(frame.indexOf(image), frame.lastIndexOf(image), "drawn once a frame");
             }
             List<String> seen = Perceived.lines();
             if (c[1].equals("jumpscare2")) assertTrue(drawn > 0 && drawn < n - 1, "flickers: " + drawn); // on and off
