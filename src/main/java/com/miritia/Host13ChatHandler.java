@@ -15,6 +15,8 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "unknownhost", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class Host13ChatHandler {
+    /** One daemon thread for every delayed reply; each task hands its work to the server thread. */
+    private static final Timer TIMER = new Timer(true);
     
     /**
      * Lower-cases with Locale.ROOT so matching does not depend on the server's default locale,
@@ -70,49 +72,55 @@ public class Host13ChatHandler {
         else if (message.equals("i am not afraid")) {
             System.out.println("[Unknown Host] Player typed 'I am not afraid' - starting timer");
             // Captured on the chat thread now; the anger increase and the spawn happen 2000 ms
-            // later inside the timer.
+            // later on the server thread.
             ServerLevel level = player.m_284548_();
-            new Timer().schedule(new TimerTask() {
+            TIMER.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    System.out.println("[Unknown Host] Timer fired for 'I am not afraid'");
-                    // Notify anger system
-                    Host13AngerManager angerManager = Host13AngerManager.get(level);
-                    angerManager.onNotAfraidMessage(player);
-                    
-                    // Spawn afraid host
-                    AfraidHost13Manager.startAfraidHost13(player);
+                    level.m_7654_().execute(() -> {
+                        System.out.println("[Unknown Host] Timer fired for 'I am not afraid'");
+                        // Notify anger system
+                        Host13AngerManager angerManager = Host13AngerManager.get(level);
+                        angerManager.onNotAfraidMessage(player);
+                        
+                        // Spawn afraid host
+                        AfraidHost13Manager.startAfraidHost13(player);
+                    });
                 }
             }, 2000);
         }
         // Get out!
         else if (message.equals("get out")) {
-            new Timer().schedule(new TimerTask() {
+            TIMER.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ServerLevel level = player.m_284548_();
-                    // Notify anger system
-                    Host13AngerManager angerManager = Host13AngerManager.get(level);
-                    angerManager.onGetOutMessage(player);
-                    
-                    // Kick player with an empty reason
-                    player.f_8906_.m_9942_(Component.m_237119_());
+                    player.m_20194_().execute(() -> {
+                        ServerLevel level = player.m_284548_();
+                        // Notify anger system
+                        Host13AngerManager angerManager = Host13AngerManager.get(level);
+                        angerManager.onGetOutMessage(player);
+                        
+                        // Kick player with an empty reason
+                        player.f_8906_.m_9942_(Component.m_237119_());
+                    });
                 }
             }, 2000);
         }
         // Shut up!
         else if (message.equals("shut up")) {
             ServerLevel level = player.m_284548_();
-            new Timer().schedule(new TimerTask() {
+            TIMER.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Notify anger system - increases anger significantly
-                    Host13AngerManager angerManager = Host13AngerManager.get(level);
-                    // 30 is the largest single increase in these handlers; "shut up" followed by
-                    // "get out" gives 45, the 40 to 79 band.
-                    angerManager.increaseAnger(player.m_20148_(), 30);
-                    
-                    triggerShutUpResponse(player);
+                    level.m_7654_().execute(() -> {
+                        // Notify anger system - increases anger significantly
+                        Host13AngerManager angerManager = Host13AngerManager.get(level);
+                        // 30 is the largest single increase in these handlers; "shut up" followed by
+                        // "get out" gives 45, the 40 to 79 band.
+                        angerManager.increaseAnger(player.m_20148_(), 30);
+                        
+                        triggerShutUpResponse(player);
+                    });
                 }
             }, 2000);
         }
@@ -122,26 +130,28 @@ public class Host13ChatHandler {
     
     /**
      * The delay is 2000 ms of wall-clock time, not server ticks, so it does not stretch when the
-     * server lags. The reply goes to every online player, not just the sender.
+     * server lags; the reply itself is sent on the server thread. The reply goes to every online player, not just the sender.
      */
     private static void respondToPlayerDelayed(ServerPlayer player, String response) {
         // Schedule with timer after 2 seconds
         ServerLevel level = player.m_284548_();
-        new Timer().schedule(new TimerTask() {
+        TIMER.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Send message to all players
-                Component message = Component.m_237113_(response);
-                for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
-                    p.m_213846_(message);
-                }
-                
-                // Play sound at the player (louder)
-                level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), 
-                    SoundEvents.f_11689_.m_203334_(), SoundSource.MASTER, 2.0F, 
-                    0.5F + level.f_46441_.m_188501_() * 0.5F);
-                
-                System.out.println("[Unknown Host] Host13 responded to player: " + response);
+                level.m_7654_().execute(() -> {
+                    // Send message to all players
+                    Component message = Component.m_237113_(response);
+                    for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
+                        p.m_213846_(message);
+                    }
+                    
+                    // Play sound at the player (louder)
+                    level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), 
+                        SoundEvents.f_11689_.m_203334_(), SoundSource.MASTER, 2.0F, 
+                        0.5F + level.f_46441_.m_188501_() * 0.5F);
+                    
+                    System.out.println("[Unknown Host] Host13 responded to player: " + response);
+                });
             }
         }, 2000);
     }

@@ -222,29 +222,36 @@ public class HostServerHandler {
     }
 
     /**
-     * Re-sends the player-info update for host to every online player 250 ms later, on a
-     * java.util.Timer thread rather than the server tick thread. A new Timer is created on every
-     * call.
+     * One daemon thread for the skin refreshes and look-behind cleanups; each task hands its work
+     * to the server thread.
+     */
+    private static final Timer TIMER = new Timer(true);
+
+    /**
+     * Re-sends the player-info update for host to every online player 250 ms later, on the
+     * server thread: the shared daemon Timer only hands the work over.
      */
     public static void refreshHostSkin(ServerPlayer host, ServerLevel level) {
         if (host == null || host.m_213877_()) return;
 
-        new Timer().schedule(new TimerTask() {
+        TIMER.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Checked again because the host can be removed during the 250 ms wait.
-                if (host == null || host.m_213877_()) return;
+                level.m_7654_().execute(() -> {
+                    // Checked again because the host can be removed during the 250 ms wait.
+                    if (host == null || host.m_213877_()) return;
 
-                ClientboundPlayerInfoUpdatePacket skinUpdatePacket =
-                                ClientboundPlayerInfoUpdatePacket.m_247122_(
-                                        List.of(host)
-                                );
+                    ClientboundPlayerInfoUpdatePacket skinUpdatePacket =
+                                    ClientboundPlayerInfoUpdatePacket.m_247122_(
+                                            List.of(host)
+                                    );
 
-                for (ServerPlayer player : level.m_7654_().m_6846_().m_11314_()) {
-                    player.f_8906_.m_9829_(skinUpdatePacket);
-                }
+                    for (ServerPlayer player : level.m_7654_().m_6846_().m_11314_()) {
+                        player.f_8906_.m_9829_(skinUpdatePacket);
+                    }
 
-                System.out.println("[Unknown Host] Skin refreshed for " + host.m_7755_().getString());
+                    System.out.println("[Unknown Host] Skin refreshed for " + host.m_7755_().getString());
+                });
             }
         }, 250);
     }
@@ -1868,13 +1875,15 @@ public class HostServerHandler {
 
             LookBehindManager.startLookBehind(player, behindPos, hostPlayer);
 
-            // A Timer thread discards the copy after 30 seconds if it is still present.
-            new Timer().schedule(new TimerTask() {
+            // After 30 seconds the server thread discards the copy if it is still present.
+            TIMER.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!hostPlayer.m_213877_()) {
-                        hostPlayer.m_146870_();
-                    }
+                    player.m_20194_().execute(() -> {
+                        if (!hostPlayer.m_213877_()) {
+                            hostPlayer.m_146870_();
+                        }
+                    });
                 }
             }, 30000);
 

@@ -15,6 +15,8 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "unknownhost", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class ItemDropHandler {
+    /** One daemon thread for every strike; each task hands the strike to the server thread. */
+    private static final Timer TIMER = new Timer(true);
     
     @SubscribeEvent
     public static void onItemDrop(ItemTossEvent event) {
@@ -26,7 +28,7 @@ public class ItemDropHandler {
             // inside the timer.
             if (itemEntity.m_9236_() instanceof ServerLevel level) {
                 // Schedule lightning strike after 2 seconds
-                new Timer().schedule(new TimerTask() {
+                TIMER.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // Checked once, 2000 ms later on the Timer thread; if the check fails the

@@ -23,6 +23,8 @@ public class LookBehindManager {
      * jumpscare.
      */
     private static final Map<UUID, LookBehindData> activeLookBehinds = new HashMap<>();
+    /** One daemon thread for every cleanup; each task hands its work to the server thread. */
+    private static final Timer TIMER = new Timer(true);
     
     public static class LookBehindData {
         public Vec3 hostPosition;
@@ -102,11 +104,11 @@ public class LookBehindManager {
             }
             
             // Schedule cleanup after 3 seconds (for the jumpscare image to show)
-            new Timer().schedule(new TimerTask() {
+            TIMER.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Clean up
-                    activeLookBehinds.remove(playerUUID);
+                    // Clean up on the server thread, unless a new look-behind has replaced this one
+                    player.m_20194_().execute(() -> activeLookBehinds.remove(playerUUID, data));
                 }
             }, 3000); // 3 seconds
         }

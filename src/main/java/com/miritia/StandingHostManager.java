@@ -3,6 +3,7 @@ package com.miritia;
 import com.mojang.authlib.GameProfile;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -11,6 +12,7 @@ import java.util.UUID;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,6 +24,8 @@ import net.minecraft.world.phys.Vec3;
 
 public class StandingHostManager {
     private static final Map<UUID, StandingHostData> activeStandingHosts = new HashMap<>();
+    /** One daemon thread for every cleanup; each task hands its work to the server thread. */
+    private static final Timer TIMER = new Timer(true);
     private static final String HOST_NAME = "Host13";
     
     public static class StandingHostData {
@@ -61,10 +65,10 @@ public class StandingHostManager {
             );
             
             // Find ground level at spawn position
-            int groundY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int)spawnPos.f_82479_, (int)spawnPos.f_82481_);
+            int groundY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int)Math.floor(spawnPos.f_82479_), (int)Math.floor(spawnPos.f_82481_));
             // Y is replaced by the surface height at that column, while X and Z keep their
-            // fractional parts. The (int) cast truncates toward zero, so x = -3.7 samples column
-            // -3.
+            // fractional parts. Flooring picks the column the point is in, so x = -3.7 samples
+            // column -4.
             spawnPos = new Vec3(spawnPos.f_82479_, groundY, spawnPos.f_82481_);
             
             // Create Host13 entity
@@ -102,6 +106,10 @@ public class StandingHostManager {
             // Refresh skin
             HostServerHandler.refreshHostSkin(hostPlayer, level);
             
+            // A host this one replaces goes first: it would stay in the world untracked, and its
+            // UUID, which every Host13 shares, would keep this one out of the level.
+            StandingHostData old = activeStandingHosts.get(player.m_20148_());
+            if (old != null && old.hostEntity != null && !old.hostEntity.m_213877_()) old.hostEntity.m_146870_();
             level.m_7967_(hostPlayer);
             
             StandingHostData data = new StandingHostData(hostPlayer, spawnPos);
@@ -189,24 +197,34 @@ public class StandingHostManager {
             );
         }
         
-        // Remove Host13 entity
+        // Remove Host13 entity and its tab entry
         if (data.hostEntity != null && !data.hostEntity.m_213877_()) {
+            ClientboundPlayerInfoRemovePacket removePacket = new ClientboundPlayerInfoRemovePacket(
+                List.of(data.hostEntity.m_20148_()));
+            for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
+                p.f_8906_.m_9829_(removePacket);
+            }
             data.hostEntity.m_146870_();
         }
         
         // Clean up data after 1 second
-        new Timer().schedule(new TimerTask() {
+        TIMER.schedule(new TimerTask() {
             @Override
             public void run() {
-                // This runs on a java.util.Timer thread about 1 second later, not on a server
-                // tick. Until then isActive stays true.
-                activeStandingHosts.remove(player.m_20148_());
+                // About 1 second later the server thread removes this entry, unless a new standing
+                // host has replaced it. Until then isActive stays true.
+                player.m_20194_().execute(() -> activeStandingHosts.remove(player.m_20148_(), data));
             }
         }, 1000); // 1 second delay
     }
     
     private static void removeStandingHost(UUID playerUUID, StandingHostData data) {
         if (data.hostEntity != null && !data.hostEntity.m_213877_()) {
+            ClientboundPlayerInfoRemovePacket removePacket = new ClientboundPlayerInfoRemovePacket(
+                List.of(data.hostEntity.m_20148_()));
+            for (ServerPlayer p : data.hostEntity.m_284548_().m_7654_().m_6846_().m_11314_()) {
+                p.f_8906_.m_9829_(removePacket);
+            }
             data.hostEntity.m_146870_();
         }
         activeStandingHosts.remove(playerUUID);

@@ -132,9 +132,12 @@ class HostJobsTest {
         assertTrue(h.m_213877_());
         assertTrue(seen("[sound] unknownhost:host.scream1") && seen("[particle] minecraft:smoke"), Perceived.lines().toString());
 
-        l.run("wait 1100"); // the mod's 1 s timer clears the scream
-        l.run("/jumpscare standing");
+        l.run("/jumpscare standing"); // within the scream's second
+        Entity h1 = newest(l, "Host13");
+        l.run("/jumpscare standing"); // replaces it
+        assertTrue(h1.m_213877_());
         Entity h2 = newest(l, "Host13");
+        l.run("wait 1100"); // the mod's 1 s timer clears the first scream only
         l.tick(600);
         assertFalse(h2.m_213877_());
         l.tick(1);
@@ -163,7 +166,7 @@ class HostJobsTest {
     }
 
     @Test
-    void lookBehindCopyJumpscaresWhenSeenElseLeaves(@TempDir Path world) {
+    void lookBehindCopyJumpscaresWhenSeenElseLeaves(@TempDir Path world) throws Exception {
         Launcher l = boot(world, 1, "Looker");
         l.run("/jumpscare asset3");
         assertTrue(seen("[chat] <Host13> §4Look behind you"));
@@ -175,7 +178,10 @@ class HostJobsTest {
         l.tick(1);
         assertTrue(seen("[packet] JumpscarePacket") && copy.m_213877_(), Perceived.lines().toString());
 
-        l.run("wait 3100"); // the mod's 3 s timer ends the first look-behind
+        Thread.sleep(3100); // the mod's 3 s timer ends the first look-behind, on the server thread
+        assertTrue(LookBehindManager.isActive(l.player.m_20148_()));
+        l.tick(1);
+        assertFalse(LookBehindManager.isActive(l.player.m_20148_()));
         l.run("look 0 0");
         l.run("/jumpscare asset3");
         Entity unseen = newest(l, "Host13");
@@ -186,7 +192,9 @@ class HostJobsTest {
         l.run("look 180 0");
         l.tick(2);
         assertFalse(seen("[packet] JumpscarePacket"), "over after 600 ticks");
-        while (!unseen.m_213877_() && System.currentTimeMillis() - start < 35000) l.run("wait 500"); // its 30 s timer
+        Thread.sleep(30500 - (System.currentTimeMillis() - start)); // its 30 s timer, on the server thread
+        assertFalse(unseen.m_213877_());
+        l.tick(1);
         assertTrue(unseen.m_213877_());
     }
 
@@ -278,6 +286,18 @@ class HostJobsTest {
         for (String r : List.of("§4He§rll§ko", "13.13.13.13", "fad§ked", "§40 65 0", "n§4§ko§fb§4§ko§fdy is h§4§ke§fre", "world.closed."))
             assertTrue(replies.contains("[chat] <Host13> " + r), r);
         assertEquals(7, count("[sound] minecraft:ambient.cave"));
+    }
+
+    @Test
+    void host13ChatWorkWaitsForTheServerThread(@TempDir Path world) throws Exception {
+        Launcher l = boot(world, 1, "Hasty");
+        for (String s : List.of("hello", "i am not afraid", "shut up")) l.run("say " + s);
+        Thread.sleep(2500); // the mod's 2 s timers hand their work to the server
+        assertEquals(0, anger(l));
+        assertFalse(seen("[chat] <Host13>"), Perceived.lines().toString());
+        l.tick(1);
+        assertEquals(55, anger(l));
+        assertTrue(seen("[chat] <Host13>"));
     }
 
     @Test
