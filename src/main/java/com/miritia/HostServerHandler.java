@@ -1873,7 +1873,8 @@ public class HostServerHandler {
         Vec3 behindPos = playerPos.m_82520_(-lookAngle.f_82479_ * 5, 0, -lookAngle.f_82481_ * 5);
 
         try {
-            GameProfile hostProfile = new GameProfile(SkinUtil.HOST13_UUID, HOST_NAME);
+            // An id of its own: the level refuses an entity whose UUID another Host13 already holds.
+            GameProfile hostProfile = new GameProfile(UUID.randomUUID(), HOST_NAME);
             hostProfile.getProperties().clear();
             SkinUtil.applySkinToProfile(hostProfile, "host13");
 
@@ -1908,6 +1909,8 @@ public class HostServerHandler {
                     player.m_20194_().execute(() -> {
                         if (!hostPlayer.m_213877_()) {
                             hostPlayer.m_146870_();
+                            // The copy leaves the player's list, where the add packet put it.
+                            player.f_8906_.m_9829_(new ClientboundPlayerInfoRemovePacket(List.of(hostPlayer.m_20148_())));
                         }
                     });
                 }

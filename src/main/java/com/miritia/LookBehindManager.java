@@ -7,8 +7,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
@@ -101,6 +103,7 @@ public class LookBehindManager {
             // Remove the host entity first
             if (data.hostEntity != null && !data.hostEntity.m_213877_()) {
                 data.hostEntity.m_146870_();
+                player.f_8906_.m_9829_(new ClientboundPlayerInfoRemovePacket(List.of(data.hostEntity.m_20148_())));
             }
             
             // Schedule cleanup after 3 seconds (for the jumpscare image to show)

@@ -72,7 +72,8 @@ public class StandingHostManager {
             spawnPos = new Vec3(spawnPos.f_82479_, groundY, spawnPos.f_82481_);
             
             // Create Host13 entity
-            GameProfile hostProfile = new GameProfile(SkinUtil.HOST13_UUID, HOST_NAME);
+            // An id of its own: the level refuses an entity whose UUID another Host13 already holds.
+            GameProfile hostProfile = new GameProfile(UUID.randomUUID(), HOST_NAME);
             hostProfile.getProperties().clear();
             
             SkinUtil.applySkinToProfile(hostProfile, "host13");
@@ -106,8 +107,7 @@ public class StandingHostManager {
             // Refresh skin
             HostServerHandler.refreshHostSkin(hostPlayer, level);
             
-            // A host this one replaces goes first: it would stay in the world untracked, and its
-            // UUID, which every Host13 shares, would keep this one out of the level.
+            // A host this one replaces goes first: it would stay in the world untracked.
             StandingHostData old = activeStandingHosts.get(player.m_20148_());
             if (old != null && old.hostEntity != null && !old.hostEntity.m_213877_()) old.hostEntity.m_146870_();
             level.m_7967_(hostPlayer);
