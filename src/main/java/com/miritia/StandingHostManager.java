@@ -109,7 +109,7 @@ public class StandingHostManager {
             
             // A host this one replaces goes first: it would stay in the world untracked.
             StandingHostData old = activeStandingHosts.get(player.m_20148_());
-            if (old != null && old.hostEntity != null && !old.hostEntity.m_213877_()) old.hostEntity.m_146870_();
+            if (old != null) removeStandingHost(player.m_20148_(), old);
             level.m_7967_(hostPlayer);
             
             StandingHostData data = new StandingHostData(hostPlayer, spawnPos);
