@@ -14,6 +14,5 @@ public enum VanillaGuiOverlay {
 
     VanillaGuiOverlay(String id) { this.type = new NamedGuiOverlay(new ResourceLocation("minecraft", id)); }
 
-    public ResourceLocation id() { return type.id(); }
     public NamedGuiOverlay type() { return type; }
 }
