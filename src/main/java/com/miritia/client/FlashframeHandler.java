@@ -183,7 +183,7 @@ public class FlashframeHandler {
     /** Renders the full-screen white flash overlay for the Flashframe. */
     private static void renderFlash(PoseStack poseStack, int w, int h) {
         // Fades linearly as the remaining ticks run down.
-        float progress = (float) flashTicks / (float) flashTotalTicks;
+        float progress = (float) flashTicks / flashTotalTicks;
         // For intensity 1 and a 20-tick flash: the first frame gives alpha 0.78 (a = 198), and 10
         // ticks left gives 0.39 (a = 99).
         float alpha = MAX_FLASH_ALPHA * flashIntensity * progress;
