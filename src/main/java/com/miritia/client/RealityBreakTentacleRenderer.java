@@ -113,7 +113,7 @@ public class RealityBreakTentacleRenderer extends EntityRenderer<RealityBreakTen
           .m_6122_(0, 0, 0, 255)
           .m_7421_(0f, 0f)
           .m_86008_(OverlayTexture.f_118083_)
-          .m_85969_(15728880) // full brightness
+          .m_85969_(AnomalyRenderUtil.FULL_BRIGHT) // full brightness
           .m_252939_(ps.m_85850_().m_252943_(), 0f, 1f, 0f)
           .m_5752_();
     }
