@@ -79,7 +79,7 @@ public class FakeBanScreen extends Screen {
     private void triggerJumpscare() {
         Minecraft mc = Minecraft.m_91087_();
 
-        com.miritia.client.JumpscareScreen.show("ban_jumpscare");
+        JumpscareScreen.show("ban_jumpscare");
 
         mc.execute(() -> {
             mc.m_91152_(null);
