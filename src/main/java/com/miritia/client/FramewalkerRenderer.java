@@ -44,10 +44,10 @@ public class FramewalkerRenderer extends EntityRenderer<FramewalkerEntity> {
             // Each offset is (r - 0.5) * 0.035. For r in [0, 1), the figure moves at most 0.0175
             // blocks either way on x and y, re-rolled every frame. It is applied after the turn,
             // so it shakes along the quad's own axes.
-            float j = 0.035f;
+            float jitter = 0.035f;
             poseStack.m_85837_(
-                    (entity.m_9236_().f_46441_.m_188501_() - 0.5f) * j,
-                    (entity.m_9236_().f_46441_.m_188501_() - 0.5f) * j,
+                    (entity.m_9236_().f_46441_.m_188501_() - 0.5f) * jitter,
+                    (entity.m_9236_().f_46441_.m_188501_() - 0.5f) * jitter,
                     0.0);
         }
         // HALF_WIDTH 0.85 and HEIGHT 2.4 give a quad 1.7 blocks wide and 2.4 tall.
