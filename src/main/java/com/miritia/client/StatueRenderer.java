@@ -79,7 +79,7 @@ public class StatueRenderer extends EntityRenderer<StatueEntity> {
         // These are box centres, not tops. Legs span 0 to 9 (4.5 ± 4.5), the torso 9 to 24, the
         // arms 16 to 24 and the head 24 to 30.
         float legCenterY = 4.5F;
-        float torsoTop = 16.5F;
+        float torsoCenterY = 16.5F;
         float armTop = 20.0F;
         float headTop = 27.0F;
         // Legs at ±1.9 with half width 1.7 leave a 0.4 gap. Arms at ±5.1 with half width 1.3 start
@@ -90,7 +90,7 @@ public class StatueRenderer extends EntityRenderer<StatueEntity> {
         // Both legs use PART_LEGS with the same id and tick, so they always get the same glitch.
         renderPart(poseStack, consumer, corruptionFor(id, PART_LEGS, tick, PART_GLITCH_CHANCE), -legOffset, legCenterY, 0.0F, LEG_WIDTH * 0.5F, LEG_HEIGHT * 0.5F, LEG_WIDTH * 0.5F);
         renderPart(poseStack, consumer, corruptionFor(id, PART_LEGS, tick, PART_GLITCH_CHANCE), legOffset, legCenterY, 0.0F, LEG_WIDTH * 0.5F, LEG_HEIGHT * 0.5F, LEG_WIDTH * 0.5F);
-        renderPart(poseStack, consumer, corruptionFor(id, PART_TORSO, tick, PART_GLITCH_CHANCE), 0.0F, torsoTop, 0.0F, TORSO_WIDTH * 0.5F, TORSO_HEIGHT * 0.5F, TORSO_DEPTH * 0.5F);
+        renderPart(poseStack, consumer, corruptionFor(id, PART_TORSO, tick, PART_GLITCH_CHANCE), 0.0F, torsoCenterY, 0.0F, TORSO_WIDTH * 0.5F, TORSO_HEIGHT * 0.5F, TORSO_DEPTH * 0.5F);
         renderPart(poseStack, consumer, corruptionFor(id, PART_ARM_LEFT, tick, PART_GLITCH_CHANCE), -armOffset, armTop, 0.0F, ARM_WIDTH * 0.5F, ARM_HEIGHT * 0.5F, ARM_WIDTH * 0.5F);
         renderPart(poseStack, consumer, corruptionFor(id, PART_ARM_RIGHT, tick, PART_GLITCH_CHANCE), armOffset, armTop, 0.0F, ARM_WIDTH * 0.5F, ARM_HEIGHT * 0.5F, ARM_WIDTH * 0.5F);
         renderPart(poseStack, consumer, corruptionFor(id, PART_HEAD, tick, PART_GLITCH_CHANCE), 0.0F, headTop, 0.0F, HEAD_WIDTH * 0.5F, HEAD_HEIGHT * 0.5F, HEAD_DEPTH * 0.5F);
