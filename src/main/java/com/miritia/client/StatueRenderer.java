@@ -81,7 +81,7 @@ public class StatueRenderer extends EntityRenderer<StatueEntity> {
         float legCenterY = 4.5F;
         float torsoCenterY = 16.5F;
         float armCenterY = 20.0F;
-        float headTop = 27.0F;
+        float headCenterY = 27.0F;
         // Legs at ±1.9 with half width 1.7 leave a 0.4 gap. Arms at ±5.1 with half width 1.3 start
         // at 3.8, which is the torso's half width.
         float legOffset = 1.9F;
@@ -93,7 +93,7 @@ public class StatueRenderer extends EntityRenderer<StatueEntity> {
         renderPart(poseStack, consumer, corruptionFor(id, PART_TORSO, tick, PART_GLITCH_CHANCE), 0.0F, torsoCenterY, 0.0F, TORSO_WIDTH * 0.5F, TORSO_HEIGHT * 0.5F, TORSO_DEPTH * 0.5F);
         renderPart(poseStack, consumer, corruptionFor(id, PART_ARM_LEFT, tick, PART_GLITCH_CHANCE), -armOffset, armCenterY, 0.0F, ARM_WIDTH * 0.5F, ARM_HEIGHT * 0.5F, ARM_WIDTH * 0.5F);
         renderPart(poseStack, consumer, corruptionFor(id, PART_ARM_RIGHT, tick, PART_GLITCH_CHANCE), armOffset, armCenterY, 0.0F, ARM_WIDTH * 0.5F, ARM_HEIGHT * 0.5F, ARM_WIDTH * 0.5F);
-        renderPart(poseStack, consumer, corruptionFor(id, PART_HEAD, tick, PART_GLITCH_CHANCE), 0.0F, headTop, 0.0F, HEAD_WIDTH * 0.5F, HEAD_HEIGHT * 0.5F, HEAD_DEPTH * 0.5F);
+        renderPart(poseStack, consumer, corruptionFor(id, PART_HEAD, tick, PART_GLITCH_CHANCE), 0.0F, headCenterY, 0.0F, HEAD_WIDTH * 0.5F, HEAD_HEIGHT * 0.5F, HEAD_DEPTH * 0.5F);
 
         poseStack.m_85849_();
     }
