@@ -88,7 +88,7 @@ public class MiningHostManager {
         // Any exception returns false. The map entry is stored last, so a failure leaves no entry,
         // though the room blocks may already be changed.
         try {
-            ServerLevel level = (ServerLevel) player.m_284548_();
+            ServerLevel level = player.m_284548_();
             RandomSource random = level.f_46441_;
 
             // Checked before anything in the world is touched.
@@ -442,7 +442,7 @@ public class MiningHostManager {
             // Set before anything that can throw. tickAll removes the entry after this call in any
             // case.
             data.exploded = true;
-            ServerLevel level = (ServerLevel) data.hostEntity.m_284548_();
+            ServerLevel level = data.hostEntity.m_284548_();
             Vec3 pos = data.hostEntity.m_20182_();
 
             // Scream sound
