@@ -169,7 +169,7 @@ public class MiningHostManager {
             // Create Mining Host13 fake player
             // Each host gets its own id: the level refuses a second entity with an id it already
             // holds, and a tab-list removal names only this host.
-            GameProfile hostProfile = new GameProfile(UUID.randomUUID(), "Host13");
+            GameProfile hostProfile = new GameProfile(UUID.randomUUID(), HOST_NAME);
             // Properties are cleared first so only what applySkinToProfile adds remains on the
             // profile.
             hostProfile.getProperties().clear();
