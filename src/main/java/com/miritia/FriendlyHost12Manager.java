@@ -456,7 +456,7 @@ public class FriendlyHost12Manager {
             // Send leave message
             var leaveMessage = Component.m_237110_(
                 "multiplayer.player.left",
-                new Object[]{Component.m_237113_(HOST12_NAME)}
+                Component.m_237113_(HOST12_NAME)
             ).m_130938_(style -> style.m_178520_(0xFFFF55));
             
             for (var player : level.m_7654_().m_6846_().m_11314_()) {
