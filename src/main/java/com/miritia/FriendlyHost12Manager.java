@@ -168,7 +168,7 @@ public class FriendlyHost12Manager {
             );
             // Cleared first so the profile carries only the properties applySkinToProfile adds.
             host12Profile.getProperties().clear();
-            com.miritia.SkinUtil.applySkinToProfile(host12Profile, "host12");
+            SkinUtil.applySkinToProfile(host12Profile, "host12");
             
             var host12Player = new net.minecraft.server.level.ServerPlayer(
                 level.m_7654_(),
@@ -224,7 +224,7 @@ public class FriendlyHost12Manager {
             }
             
             // Refresh skin
-            com.miritia.HostServerHandler.refreshHostSkin(host12Player, level);
+            HostServerHandler.refreshHostSkin(host12Player, level);
             
             level.m_7967_(host12Player);
             
