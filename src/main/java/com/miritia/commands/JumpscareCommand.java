@@ -186,7 +186,7 @@ public class JumpscareCommand {
      */
     private static int executeReducedFlash(CommandContext<CommandSourceStack> context) {
         if (context.getSource().m_81373_() instanceof ServerPlayer player) {
-            boolean reduced = com.miritia.FlashframeManager.toggleReducedFlash(player.m_20148_());
+            boolean reduced = FlashframeManager.toggleReducedFlash(player.m_20148_());
             context.getSource().m_288197_(() -> Component.m_237113_(reduced
                     ? "§eReduced flash ENABLED - anomaly flashes will be much dimmer."
                     : "§eReduced flash disabled - anomaly flashes at full brightness."), false);
@@ -312,7 +312,7 @@ public class JumpscareCommand {
                 if (miningStarted) {
                     context.getSource().m_288197_(() -> Component.m_237113_("Mining Host13 triggered!"), false);
                 } else {
-                    context.getSource().m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                    context.getSource().m_81352_(Component.m_237113_(
                         "Mining Host13 is disabled in a superflat world: its surface sits near Y = -60,"
                         + " so there is no underground to dig through."));
                 }
@@ -394,7 +394,7 @@ public class JumpscareCommand {
                 }
                 return 1;
             } else if (type.equals("flat_warning")) {
-                com.miritia.FlatWorldManager.forceWarning(player);
+                FlatWorldManager.forceWarning(player);
                 context.getSource().m_288197_(() -> Component.m_237113_("Flat world warning sent."), false);
                 return 1;
             } else if (type.equals("reality_break")) {
@@ -419,11 +419,11 @@ public class JumpscareCommand {
             } else if (type.equals("sleep_deny")) {
                 // The returned text is shown as is, after a red colour code here and a green one
                 // for sleep_allow.
-                String msg = com.miritia.SleepDenyManager.forceDenyTonight(player);
+                String msg = SleepDenyManager.forceDenyTonight(player);
                 context.getSource().m_288197_(() -> Component.m_237113_("§c" + msg), false);
                 return 1;
             } else if (type.equals("sleep_allow")) {
-                String msg = com.miritia.SleepDenyManager.forceAllowTonight(player);
+                String msg = SleepDenyManager.forceAllowTonight(player);
                 context.getSource().m_288197_(() -> Component.m_237113_("§a" + msg), false);
                 return 1;
             }
