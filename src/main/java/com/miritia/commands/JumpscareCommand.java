@@ -548,10 +548,9 @@ public class JumpscareCommand {
             }
             
             final String finalBar = bar.toString();
-            final String finalStatus = statusText;
             
             context.getSource().m_288197_(() -> 
-                Component.m_237113_("§6§l[Host13 Anger]§r\n" + finalBar + "§r " + angerLevel + "/100\n" + finalStatus), 
+                Component.m_237113_("§6§l[Host13 Anger]§r\n" + finalBar + "§r " + angerLevel + "/100\n" + statusText), 
                 false
             );
         }
