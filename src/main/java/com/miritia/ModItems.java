@@ -3,7 +3,6 @@ package com.miritia;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemNameBlockItem;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -29,7 +28,7 @@ public class ModItems {
 
     // Diamond Seeds - places the diamond seeds crop
     public static final RegistryObject<Item> DIAMOND_SEEDS = ITEMS.register("diamond_seeds", () -> new ItemNameBlockItem(
-        (Block) ModBlocks.DIAMOND_SEEDS_CROP.get(), // The block this item places
+        ModBlocks.DIAMOND_SEEDS_CROP.get(), // The block this item places
         new Item.Properties()
             .m_41487_(64)  // Stack size
             .m_41497_(Rarity.EPIC)  // Epic rarity
