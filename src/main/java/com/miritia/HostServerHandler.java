@@ -1028,8 +1028,6 @@ public class HostServerHandler {
      * result is always added to history, and assetType is never null after the loop.
      */
     private static String randomizeNormalScreamer(ServerPlayer player, RandomSource random) {
-        ServerLevel level = player.m_284548_();
-
         UUID playerUUID = player.m_20148_();
         List<String> recentScreamers = getRecentScreamers(playerUUID);
 
