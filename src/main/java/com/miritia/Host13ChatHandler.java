@@ -157,7 +157,6 @@ public class Host13ChatHandler {
     }
     
     private static void triggerAfraidResponse(ServerPlayer player) {
-        player.m_284548_();
         System.out.println("[Unknown Host] Player said 'I am not afraid' - triggering afraid punishment!");
         
         // Spawn afraid Host13 immediately
