@@ -61,8 +61,7 @@ public class Host13ChatHandler {
         // Where is host12?
         else if (message.equals("where is host12")) {
             // Create a message with actual formatting codes, not text representation
-            String response = "<Host13> n§4§ko§fb§4§ko§fdy is h§4§ke§fre";
-            respondToPlayerDelayed(player, response);
+            respondToPlayerDelayed(player, "<Host13> n§4§ko§fb§4§ko§fdy is h§4§ke§fre");
         }
         // Can we be friends?
         else if (message.equals("can we be friends")) {
