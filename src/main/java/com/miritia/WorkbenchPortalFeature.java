@@ -6,7 +6,6 @@ import java.util.Random;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -127,7 +126,7 @@ public class WorkbenchPortalFeature {
     }
 
     private static void placePortalInDoorway(ServerLevel level, BlockPos bottom) {
-        BlockState portal = ((Block) ModBlocks.WORKBENCH_PORTAL.get()).m_49966_();
+        BlockState portal = ModBlocks.WORKBENCH_PORTAL.get().m_49966_();
         // Fills Y 64 and 65 at bottom's X and Z, regardless of bottom's own Y.
         for (int y = DOOR_BOTTOM_Y; y <= DOOR_TOP_Y; y++) {
             level.m_7731_(new BlockPos(bottom.m_123341_(), y, bottom.m_123343_()), portal, 3);
@@ -136,7 +135,7 @@ public class WorkbenchPortalFeature {
     }
 
     private static void placeFallbackPortals(ServerLevel level, BlockPos center, int count, List<BlockPos> placed) {
-        BlockState portal = ((Block) ModBlocks.WORKBENCH_PORTAL.get()).m_49966_();
+        BlockState portal = ModBlocks.WORKBENCH_PORTAL.get().m_49966_();
         int added = 0;
 
         // Capped at 400 random tries. Unlike the doorway search, only the two portal cells, the
