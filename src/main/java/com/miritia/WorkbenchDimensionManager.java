@@ -69,9 +69,7 @@ public class WorkbenchDimensionManager {
             if (player.m_9236_().m_46472_().equals(Level.f_46428_)) {
                 lastOverworldPosition.put(player.m_20148_(), player.m_20183_());
                 lastOverworldYaw.put(player.m_20148_(), player.m_146908_());
-                @SuppressWarnings("null")
-                float pitch = player.m_146909_();
-                lastOverworldPitch.put(player.m_20148_(), pitch);
+                lastOverworldPitch.put(player.m_20148_(), player.m_146909_());
             }
 
             System.out.println("[Unknown Host] Teleporting " + player.m_7755_().getString() + " to Workbench Dimension");
