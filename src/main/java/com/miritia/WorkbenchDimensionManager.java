@@ -55,7 +55,7 @@ public class WorkbenchDimensionManager {
             // error to log, and no teleport happens.
             if (workbenchLevel == null) {
                 System.err.println("[Unknown Host] Workbench dimension not found! Trying alternate method...");
-                ServerLevel netherLevel = server.m_129880_(net.minecraft.world.level.Level.f_46429_);
+                ServerLevel netherLevel = server.m_129880_(Level.f_46429_);
                 if (netherLevel != null) {
                     ModLog.error("Workbench dimension is not registered - world restart required");
                 } else {
