@@ -290,7 +290,7 @@ public class HollowChaserEntity extends PathfinderMob {
                 stuckTicks = 0;
                 // With lastPosition at null, the jump is not compared against the old spot.
                 lastPosition = null;
-                com.miritia.ModLog.info("Hollow chaser was trapped and relocated to "
+                ModLog.info("Hollow chaser was trapped and relocated to "
                         + x + " " + SURFACE_Y + " " + z);
                 return;
             }
@@ -410,7 +410,7 @@ public class HollowChaserEntity extends PathfinderMob {
         if (target instanceof ServerPlayer serverPlayer) {
             HollowDimensionManager.teleportFromHollowDimension(serverPlayer);
         }
-        com.miritia.ModLog.info("Hollow chaser caught " + target.m_7755_().getString());
+        ModLog.info("Hollow chaser caught " + target.m_7755_().getString());
         this.m_146870_();
     }
 
