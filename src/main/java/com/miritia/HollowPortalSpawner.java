@@ -26,19 +26,19 @@ public class HollowPortalSpawner {
         ServerLevel level = player.m_284548_();
         BlockPos bed = findNearestBed(level, player.m_20183_(), BED_SEARCH_RADIUS);
         if (bed == null) {
-            com.miritia.ModLog.info("Hollow portal skipped: no bed found near " + player.m_7755_().getString());
+            ModLog.info("Hollow portal skipped: no bed found near " + player.m_7755_().getString());
             return false;
         }
 
         BlockPos target = findFreeSpotNear(level, bed);
         if (target == null) {
-            com.miritia.ModLog.info("Hollow portal skipped: no free spot next to the bed");
+            ModLog.info("Hollow portal skipped: no free spot next to the bed");
             return false;
         }
 
         BlockState portal = ModBlocks.HOLLOW_PORTAL.get().m_49966_();
         level.m_7731_(target, portal, 3);
-        com.miritia.ModLog.info("Hollow portal placed at " + target.m_123341_() + " " + target.m_123342_()
+        ModLog.info("Hollow portal placed at " + target.m_123341_() + " " + target.m_123342_()
                 + " " + target.m_123343_() + " next to a bed of " + player.m_7755_().getString());
         return true;
     }
