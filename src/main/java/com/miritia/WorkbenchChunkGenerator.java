@@ -165,13 +165,13 @@ public class WorkbenchChunkGenerator extends ChunkGenerator {
                 // identical in every world. Long rooms are 26×5 or 5×26 in interior.
                 if (roomType < 60) {
                     // Square rooms
-                    generateSquareRoom(chunk, roomWorldX, roomWorldZ, ROOM_SIZE, ROOM_SIZE, roomRandom);
+                    generateRoom(chunk, roomWorldX, roomWorldZ, ROOM_SIZE, ROOM_SIZE, roomRandom);
                 } else if (roomType < 80) {
                     // Long rooms along X
-                    generateSquareRoom(chunk, roomWorldX, roomWorldZ, ROOM_SIZE * 2 + 4, ROOM_HEIGHT + 1, roomRandom);
+                    generateRoom(chunk, roomWorldX, roomWorldZ, ROOM_SIZE * 2 + 4, ROOM_HEIGHT + 1, roomRandom);
                 } else {
                     // Long rooms along Z
-                    generateSquareRoom(chunk, roomWorldX, roomWorldZ, ROOM_HEIGHT + 1, ROOM_SIZE * 2 + 4, roomRandom);
+                    generateRoom(chunk, roomWorldX, roomWorldZ, ROOM_HEIGHT + 1, ROOM_SIZE * 2 + 4, roomRandom);
                 }
             }
         }
@@ -185,7 +185,7 @@ public class WorkbenchChunkGenerator extends ChunkGenerator {
      * blocks inside this chunk are written, but doors and furniture still draw from random every
      * time, so the draw sequence matches in every chunk.
      */
-    private void generateSquareRoom(ChunkAccess chunk, int worldX, int worldZ, int width, int depth, Random random) {
+    private void generateRoom(ChunkAccess chunk, int worldX, int worldZ, int width, int depth, Random random) {
         ChunkPos chunkPos = chunk.m_7697_();
         int chunkStartX = chunkPos.f_45578_ * 16;
         int chunkStartZ = chunkPos.f_45579_ * 16;
