@@ -125,8 +125,7 @@ public class BedHouseExplodeManager {
         // it.
         if (triggeredBeds.contains(key)) return;
 
-        ServerLevel level = spawnLevel;
-        RandomSource random = level.f_46441_;
+        RandomSource random = spawnLevel.f_46441_;
         // Rolled only after the duplicate check, so known beds never use a roll.
         if (random.m_188501_() >= RARE_CHANCE) return;
 
