@@ -112,8 +112,7 @@ public class StandingHostManager {
             if (old != null) removeStandingHost(player.m_20148_(), old);
             level.m_7967_(hostPlayer);
             
-            StandingHostData data = new StandingHostData(hostPlayer, spawnPos);
-            activeStandingHosts.put(player.m_20148_(), data);
+            activeStandingHosts.put(player.m_20148_(), new StandingHostData(hostPlayer, spawnPos));
             
             System.out.println("[Unknown Host] Standing Host13 spawned at " + spawnPos + " (distance: " + (int)distance + " blocks)");
             
