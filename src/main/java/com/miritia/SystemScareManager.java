@@ -72,8 +72,7 @@ public class SystemScareManager {
     public static void startSystemScare(ServerPlayer player) {
         try {
             System.out.println("[Unknown Host] Starting System Scare for " + player.m_7755_().getString());
-            SystemScareData data = new SystemScareData(player);
-            activeSystemScares.put(player.m_20148_(), data);
+            activeSystemScares.put(player.m_20148_(), new SystemScareData(player));
             ModPackets.sendToPlayer(new JumpscarePacket("system_scare_start"), player);
         } catch (Exception e) {
             System.err.println("[Unknown Host] Error starting System Scare:");
@@ -85,8 +84,7 @@ public class SystemScareManager {
     public static void startCmdLeaveScare(ServerPlayer player) {
         try {
             System.out.println("[Unknown Host] Starting cmd_leave scare for " + player.m_7755_().getString());
-            CmdLeaveData data = new CmdLeaveData(player);
-            activeCmdLeaves.put(player.m_20148_(), data);
+            activeCmdLeaves.put(player.m_20148_(), new CmdLeaveData(player));
             ModPackets.sendToPlayer(new JumpscarePacket("cmd_leave_start"), player);
         } catch (Exception e) {
             System.err.println("[Unknown Host] Error starting cmd_leave scare:");
