@@ -153,7 +153,7 @@ public class ColorInversionManager {
         // Add to world
         level.m_7967_(fakeHost);
         System.out.println("[Unknown Host] Host13 added to world at position: " + jumpPos);
-        System.out.println("[Unknown Host] Host13 UUID: " + String.valueOf(fakeHost.m_20148_()));
+        System.out.println("[Unknown Host] Host13 UUID: " + fakeHost.m_20148_());
         System.out.println("[Unknown Host] Host13 isRemoved: " + fakeHost.m_213877_());
 
         // Apply skin using existing system
@@ -162,7 +162,7 @@ public class ColorInversionManager {
         // Lock camera to look at the fake player UUID
         HostServerHandler.runLater(level.m_7654_(), 1, () -> {
             System.out.println("[Unknown Host] Sending camera lock packet. Target UUID: "
-                    + String.valueOf(fakeHost.m_20148_()));
+                    + fakeHost.m_20148_());
             try {
                 // Send UUID packet - client will find it
                 ModPackets.sendToPlayer(
