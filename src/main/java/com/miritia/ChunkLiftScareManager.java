@@ -434,7 +434,7 @@ public class ChunkLiftScareManager {
         int baseChunkZ = player.m_146907_() >> 4;
 
         // Chunks are added with cx in the outer loop, so the index is (cx+1)*3 + (cz+1).
-        List<List<ColumnInfo>> byChunkIndex = new ArrayList<>((RADIUS_CHUNKS * 2 + 1) * (RADIUS_CHUNKS * 2 + 1));
+        List<List<ColumnInfo>> byChunkIndex = new ArrayList<>(TOTAL_CHUNKS);
 
         for (int cx = -RADIUS_CHUNKS; cx <= RADIUS_CHUNKS; cx++) {
             for (int cz = -RADIUS_CHUNKS; cz <= RADIUS_CHUNKS; cz++) {
