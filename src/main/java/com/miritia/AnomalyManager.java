@@ -63,11 +63,10 @@ public class AnomalyManager {
             // search.
             double spreadX = (random.m_188500_() - 0.5) * 7.0;
             double spreadZ = (random.m_188500_() - 0.5) * 7.0;
-            Vec3 candidate = findOpenSpawn(level, origin.f_82479_ + spreadX, origin.f_82481_ + spreadZ);
-            if (candidate == null) {
+            Vec3 spawnPos = findOpenSpawn(level, origin.f_82479_ + spreadX, origin.f_82481_ + spreadZ);
+            if (spawnPos == null) {
                 continue;
             }
-            Vec3 spawnPos = candidate;
             boolean unfolding = random.m_188501_() < TUMBLER_UNFOLD_CHANCE;
             // Cube 0 spawns at once and cube i waits i * (20..43) ticks. For example, the third
             // cube (i = 2) waits 40 to 86 ticks.
