@@ -74,7 +74,7 @@ public class AnomalyTumblerEntity extends Entity {
 
     @Override
     public float m_274421_() {
-        return 1.05f;
+        return STEP_HEIGHT;
     }
 
     public float getRoll() {
