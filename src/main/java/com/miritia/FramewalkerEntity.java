@@ -66,7 +66,7 @@ public class FramewalkerEntity extends Entity {
 
     // Rotates to face the nearest player within 64 blocks
     public void faceNearestPlayer() {
-        net.minecraft.world.entity.player.Player player =
+        Player player =
                 this.m_9236_().m_45930_(this, 64.0);
         if (player == null) return;
         Vec3 toPlayer = player.m_20182_().m_82546_(this.m_20182_());
@@ -148,9 +148,9 @@ public class FramewalkerEntity extends Entity {
     private void hitPlayer(Player player) {
         // Damages the player and sends a tear effect before dissolving
         player.m_6469_(this.m_9236_().m_269111_().m_269425_(), AGGRO_DAMAGE);
-        if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
+        if (player instanceof ServerPlayer serverPlayer) {
             ModPackets.sendToPlayer(
-                    new com.miritia.network.AnomalyTearPacket(7), serverPlayer);
+                    new AnomalyTearPacket(7), serverPlayer);
         }
         ModLog.info("Framewalker reached " + player.m_7755_().getString() + " and dissolved");
         this.m_146870_();
@@ -166,7 +166,7 @@ public class FramewalkerEntity extends Entity {
             // the origin than flooring would.
             int x = (int) (player.m_20185_() + Math.cos(angle) * distance);
             int z = (int) (player.m_20189_() + Math.sin(angle) * distance);
-            int y = this.m_9236_().m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+            int y = this.m_9236_().m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
             Vec3 candidate = new Vec3(x + 0.5, y, z + 0.5);
 
             // Only move to a spot outside the player's view
@@ -202,7 +202,7 @@ public class FramewalkerEntity extends Entity {
     }
 
     @Override
-    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+    public boolean m_6469_(DamageSource source, float amount) {
         // Immune to all damage
         return false;
     }
