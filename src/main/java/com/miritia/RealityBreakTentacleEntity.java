@@ -154,7 +154,7 @@ public class RealityBreakTentacleEntity extends Entity {
 
             ticksAlive++;
             // 120 ticks map progress from 0 to 1. Tick 90 gives 0.75, the strike tick.
-            float progress = ticksAlive / 120f;
+            float progress = ticksAlive / (float) RealityBreakAnimation.LIFETIME;
             setAnimationPhase(progress);
             
             // Break blocks as the tentacle extends (server side)
@@ -168,14 +168,14 @@ public class RealityBreakTentacleEntity extends Entity {
             }
 
             // Strike ground
-            if (!hasStruck && progress >= 0.75f) {
+            if (!hasStruck && progress >= RealityBreakAnimation.STRIKE_PHASE) {
                 // Set before the strike so the strike fires once, even though progress stays at or
                 // above 0.75 afterwards.
                 hasStruck = true;
                 strikeGround();
             }
             
-            if (ticksAlive >= 120) {
+            if (ticksAlive >= RealityBreakAnimation.LIFETIME) {
                 this.m_146870_();
             }
         }
