@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 
 public class DiamondSeedsCropBlock extends CropBlock {
     
@@ -28,7 +27,7 @@ public class DiamondSeedsCropBlock extends CropBlock {
     public DiamondSeedsCropBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // New crops start at age 0.
-        this.m_49959_(this.f_49792_.m_61090_().m_61124_(AGE, Integer.valueOf(0)));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(AGE, 0));
     }
     
     @Override
@@ -52,7 +51,7 @@ public class DiamondSeedsCropBlock extends CropBlock {
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         // AGE is the only property registered. m_7959_ returns the same field, so both must change
         // together.
-        builder.m_61104_(new Property[]{AGE});
+        builder.m_61104_(AGE);
     }
     
     @Override
