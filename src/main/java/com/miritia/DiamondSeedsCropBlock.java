@@ -107,7 +107,7 @@ public class DiamondSeedsCropBlock extends CropBlock {
     }
     
     @Override
-    public void m_7892_(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) {
+    public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {
         // Entities inside the crop have no effect on it
     }
 }
