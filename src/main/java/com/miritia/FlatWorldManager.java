@@ -35,7 +35,7 @@ public class FlatWorldManager {
             return false;
         }
         // Checks the overworld's generator, regardless of the player's dimension
-        return isFlatWorld(player.m_20194_().m_129880_(net.minecraft.world.level.Level.f_46428_));
+        return isFlatWorld(player.m_20194_().m_129880_(Level.f_46428_));
     }
 
     public static void sendWarningIfFlat(ServerPlayer player) {
