@@ -170,7 +170,7 @@ public class FriendlyHost12Manager {
             host12Profile.getProperties().clear();
             SkinUtil.applySkinToProfile(host12Profile, "host12");
             
-            var host12Player = new net.minecraft.server.level.ServerPlayer(
+            var host12Player = new ServerPlayer(
                 level.m_7654_(),
                 level,
                 host12Profile
