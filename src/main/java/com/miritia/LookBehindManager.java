@@ -80,9 +80,9 @@ public class LookBehindManager {
         }
         
         // Check if player is looking at the host position
-        Vec3 playerPos = player.m_146892_();
+        Vec3 eyePos = player.m_146892_();
         Vec3 lookVec = player.m_20154_();
-        Vec3 toHost = data.hostPosition.m_82546_(playerPos).m_82541_();
+        Vec3 toHost = data.hostPosition.m_82546_(eyePos).m_82541_();
         
         // Dot product to check if looking at host (threshold ~0.9 means looking in that direction)
         double dotProduct = lookVec.m_82526_(toHost);
